@@ -1,0 +1,40 @@
+package com.fentalix.controler.tools.datacollect;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Events {
+    private EventDB mDb = new EventDB();
+    private ArrayList<Event> mUnUploadedEvents;
+
+    public Events(Context context) {
+        mUnUploadedEvents = mDb.loadUnUploadedEvent(context);
+    }
+
+    protected void addUnUploadedEvent(Context context, Event event) {
+        mUnUploadedEvents.add(event);
+        mDb.updateUnUploadedEvent(context, mUnUploadedEvents);
+    }
+
+    protected void removeUnUploadedEvent(Context context, Event event) {
+        boolean ret = mUnUploadedEvents.remove(event);
+        if (ret) {
+            mDb.updateUnUploadedEvent(context, mUnUploadedEvents);
+        }
+    }
+
+    protected boolean isMeetUpload(Context context) {
+        return mDb.isMeetUpload(context);
+    }
+
+    protected File getUploadEventFile(Context context) {
+        return mDb.getUploadFile(context);
+    }
+
+    protected void clear(Context context) {
+        mUnUploadedEvents.clear();
+        mDb.clear(context);
+    }
+}

@@ -1,0 +1,70 @@
+package com.fentalix.controler.tools.entry.match;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+/**
+ * APP匹配。
+ * 
+ * 
+ */
+public class EntryMatcherStartAPK extends DefaultEntryMatcher {
+
+	public EntryMatcherStartAPK(Context context) {
+		super(context);
+
+	}
+
+	/**
+	 * 匹配实体，根据实体的intent进行匹配。
+	 */
+	@Override
+	public synchronized void match(
+			Entry entry, boolean lazy) {
+		super.match(entry, lazy);
+		PackageManager pm = mContext.getPackageManager();
+		Intent localIntent = pm.getLaunchIntentForPackage(entry.getIntent()
+				.getPackage());
+		if (localIntent != null) {
+
+			// Flags 9 are FILL_IN_ACTION (1) plus FILL_IN_COMPONENT (8), which force the launch
+			// intent's action and component onto the entry intent.
+			entry.getIntent().fillIn(localIntent, 9);
+			entry.getIntent().getExtras().putBoolean("apk_is_install", true);
+
+			try {
+				BitmapDrawable bmpDraw = (BitmapDrawable) pm
+						.getActivityIcon(localIntent);
+				// The icon is named after the package of the component set by fillIn, so each
+				// package has one cached icon.
+				saveBitmap(entry, bmpDraw.getBitmap(), entry.getIntent().getComponent().getPackageName());
+			} catch (PackageManager.NameNotFoundException e) {
+
+				e.printStackTrace();
+
+			}
+		}
+
+	}
+
+	@Override
+	public void toDo(Context context, Entry entry) {
+		boolean isInstall = entry.getIntent().getBooleanExtra(
+				"apk_is_install", false);
+		if (isInstall) {
+			context.startActivity(entry.getIntent());
+		} else {
+			// Apps that are not installed get a chooser for a market details link.
+			Uri uri = Uri.parse("market://details?id=com.tencent.mm");
+			context.startActivity(Intent
+					.createChooser(
+							new Intent(Intent.ACTION_VIEW, uri),
+							"还未安装")
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+}
