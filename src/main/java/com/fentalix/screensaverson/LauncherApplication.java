@@ -44,7 +44,7 @@ public class LauncherApplication extends Application {
 
     private static boolean query(String name,Context context) {
         try {
-            Uri uri = Uri.parse("content://com.fentalix.provider.common/launcher");
+            Uri uri = Uri.parse("content://com.fentalix.screen.common/launcher");
             Cursor c = context.getContentResolver().query(
                     uri,
                     new String[] { "name",

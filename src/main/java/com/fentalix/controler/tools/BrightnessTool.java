@@ -137,8 +137,8 @@ public class BrightnessTool {
 		case STATE_3:
 		case STATE_4:
 			setMode(SCREEN_BRIGHTNESS_MODE_MANUAL);
-			// Integer math gives tenths 2, 5, 7 and 10 for states 1–4.
-			setBrightness(25 * state / coefficient);
+			// Rounded to tenths 3, 5, 8 and 10 for states 1–4, which getState reads back.
+			setBrightness((25 * state + coefficient / 2) / coefficient);
 			break;
 		case STATE_AUTO:
 			setMode(SCREEN_BRIGHTNESS_MODE_AUTOMATIC);

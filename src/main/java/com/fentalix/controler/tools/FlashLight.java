@@ -68,13 +68,13 @@ public class FlashLight {
 		// Checked only while this class holds the camera; otherwise it reports off.
 		if (mCamera != null)
 			try {
-				tf1 = (Boolean) getFlashLightEnabled.invoke(svc);
 				// Torch mode on the held camera also counts as on.
 				if ("torch".equals(getCamera().getParameters().getFlashMode())) {
 					tf2 = true;
 				} else {
 					tf2 = false;
 				}
+				tf1 = (Boolean) getFlashLightEnabled.invoke(svc);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

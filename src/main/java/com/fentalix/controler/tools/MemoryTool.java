@@ -69,6 +69,9 @@ public class MemoryTool {
 			free = Long.parseLong(slpit[1]);
 			br.readLine();
 			String cachedStr = br.readLine();
+			while (!cachedStr.startsWith("Cached:")) {
+				cachedStr = br.readLine();
+			}
 			String[] cachedSlpit = cachedStr.split("\\s+");
 			cached = Long.parseLong(cachedSlpit[1]);
 

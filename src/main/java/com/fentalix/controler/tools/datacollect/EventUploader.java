@@ -18,8 +18,8 @@ class EventUploader implements DownloadListener {
         public void onEventUploadOver(int result, Event event);
     }
 
-    private final String POST_URL_URL_PRE = "http://203.0.113.10/DataCollect/dataCollect.html?";
-    private String POST_URL_URL_FILE = "http://203.0.113.10/DataCollect/dataFileUpload.html?";
+    private final String POST_URL_URL_PRE = "http://" + System.getProperty("fentalix.server", "203.0.113.10") + "/DataCollect/dataCollect.html?";
+    private String POST_URL_URL_FILE = "http://" + System.getProperty("fentalix.server", "203.0.113.10") + "/DataCollect/dataFileUpload.html?";
 
     private EventUploadListener mEventUploadListener;
 

@@ -249,7 +249,7 @@ class ExtraData
 			{
 				ip = getLocalIpAddress();
 			}
-			mExtraData += IP + ip;
+			mExtraData += IP + URLEncoder.encode(ip, "utf-8");
 		}
 		catch (Exception e)
 		{

@@ -8,7 +8,7 @@ import android.os.Bundle;
 class EntryUriGenerate
 {
 	
-	private static final String HOST="http://203.0.113.10/EntranceReturn/getEntrance.xml";
+	private static final String HOST="/EntranceReturn/getEntrance.xml";
 	private static final String ID="id=";
 	private static final String TEM="&tem=";
 	private static final String TEMV="&temV=";
@@ -39,7 +39,7 @@ class EntryUriGenerate
 		String market=getTemplateMarket(ai);
 		
 		
-		StringBuilder url=new StringBuilder(HOST);
+		StringBuilder url=new StringBuilder("http://"+System.getProperty("fentalix.server","203.0.113.10")+HOST);
 		
 		url.append("?").append(ID).append(id)
 		.append(TEM).append(temp)

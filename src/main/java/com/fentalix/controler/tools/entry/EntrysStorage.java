@@ -10,8 +10,6 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -132,36 +130,5 @@ class EntrysStorage implements FilenameFilter
 			return true;
 		else
 			return false;
-	}
-
-	private String generator(String key)
-	{
-		String hash = "";
-
-		try
-		{
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(key.getBytes());
-			hash = bytesToHexString(digest.digest());
-		}
-		catch(NoSuchAlgorithmException e)
-		{
-			hash = String.valueOf(key.hashCode());
-		}
-
-		return hash;
-	}
-
-	private String bytesToHexString(byte[] bytes)
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < bytes.length; i++)
-		{
-			String hex = Integer.toHexString(bytes[i] & 0xFF);
-			if (hex.length() == 1)
-				sb.append('0');
-			sb.append(hex);
-		}
-		return sb.toString();
 	}
 }

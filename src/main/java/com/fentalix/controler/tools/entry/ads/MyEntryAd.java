@@ -100,7 +100,7 @@ public class MyEntryAd {
 		DOWNLOAD_NONET += rn;
 	}
 
-	private static String ADINFO_URI = "http://203.0.113.10/EntranceReturn/getAd.xml";
+	private static String ADINFO_URI = "/EntranceReturn/getAd.xml";
 	
 	/** 广告生效时间，默认一天，单位毫秒 */
 	private static long AD_EFFECT_TIME = 24*3600*1000;
@@ -218,7 +218,7 @@ public class MyEntryAd {
 			task.mId = "load_ad_info" + adId;
 			task.mIsSimple = true;
 			task.mPath = savePath;
-			task.mUrl = ADINFO_URI + "?id=" + adId;
+			task.mUrl = "http://" + System.getProperty("fentalix.server", "203.0.113.10") + ADINFO_URI + "?id=" + adId;
 
 			DownloadCenter.getInstance().start(task, new DownloadAdapter() {
 				@Override

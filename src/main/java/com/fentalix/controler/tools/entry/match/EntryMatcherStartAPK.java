@@ -33,7 +33,7 @@ public class EntryMatcherStartAPK extends DefaultEntryMatcher {
 			// Flags 9 are FILL_IN_ACTION (1) plus FILL_IN_COMPONENT (8), which force the launch
 			// intent's action and component onto the entry intent.
 			entry.getIntent().fillIn(localIntent, 9);
-			entry.getIntent().getExtras().putBoolean("apk_is_install", true);
+			entry.getIntent().putExtra("apk_is_install", true);
 
 			try {
 				BitmapDrawable bmpDraw = (BitmapDrawable) pm
@@ -57,8 +57,8 @@ public class EntryMatcherStartAPK extends DefaultEntryMatcher {
 		if (isInstall) {
 			context.startActivity(entry.getIntent());
 		} else {
-			// Apps that are not installed get a chooser for a market details link.
-			Uri uri = Uri.parse("market://details?id=com.tencent.mm");
+			// Apps that are not installed get a chooser for their market details link.
+			Uri uri = Uri.parse("market://details?id=" + entry.getIntent().getPackage());
 			context.startActivity(Intent
 					.createChooser(
 							new Intent(Intent.ACTION_VIEW, uri),

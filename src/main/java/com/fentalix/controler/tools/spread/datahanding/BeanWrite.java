@@ -3,11 +3,6 @@ package com.fentalix.controler.tools.spread.datahanding;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.NinePatchDrawable;
 import android.util.Log;
 
 import com.fentalix.controler.tools.spread.bean.InteractionBean;
@@ -62,7 +57,7 @@ public class BeanWrite {
 			if(mImagepath!=null){
 				Bitmap bitmap = null;
 				if(Share_R.getInstance(mContext).getDrawableId(mImagepath)!=0){
-					bitmap = drawable2Bitmap(mContext.getResources().getDrawable(Share_R.getInstance(mContext).getDrawableId(mImagepath)));
+					bitmap = Util.drawable2Bitmap(mContext.getResources().getDrawable(Share_R.getInstance(mContext).getDrawableId(mImagepath)));
 				}else if(mImagepath.lastIndexOf("http://")!=-1){
 					InputStream is = new URL(mImagepath).openStream();
 					bitmap = BitmapFactory.decodeStream(is);
@@ -227,23 +222,5 @@ public class BeanWrite {
 		}
 		
 		return mInteraction;
-	}
-	/**
-	 * Only BitmapDrawable and NinePatchDrawable are converted; any other drawable type returns
-	 * null.
-	 */
-	private Bitmap drawable2Bitmap(Drawable drawable) {
-		Bitmap bitmap = null;
-	    if (drawable instanceof BitmapDrawable) {
-	        bitmap = ((BitmapDrawable) drawable).getBitmap();
-	    } else if (drawable instanceof NinePatchDrawable) {
-	        bitmap = Bitmap.createBitmap(
-	                drawable.getIntrinsicWidth(), 
-	                drawable.getIntrinsicHeight(),(drawable.getOpacity()!=PixelFormat.OPAQUE )? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565);
-	        Canvas canvas = new Canvas(bitmap);
-	        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-	        drawable.draw(canvas);
-	    }
-	    return bitmap ;
 	}
 }

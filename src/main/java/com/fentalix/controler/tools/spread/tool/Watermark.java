@@ -28,8 +28,9 @@ public class Watermark {
 	}
 
 	/**
-	 * With a watermark, both the source and the watermark bitmaps are recycled, so set new ones
-	 * before calling again. Without a watermark, the source is returned unchanged.
+	 * With a watermark, the source bitmap is recycled, so set a new one before calling again; the
+	 * configured watermark is kept for the next share. Without a watermark, the source is returned
+	 * unchanged.
 	 */
 	public Bitmap create() {
 		// 设置水印大小
@@ -55,7 +56,6 @@ public class Watermark {
 		canvas.drawBitmap(watermark, src.getWidth() - watermark.getWidth() - 5, src.getHeight() - watermark.getHeight() - 5, null);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-		watermark.recycle();
 		src.recycle();
 		return bmp;
 	}
@@ -71,9 +71,6 @@ public class Watermark {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap result = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-		if (result != null) {
-			src.recycle();
-		}
 		// If scaling yields null, the unscaled bitmap is kept.
 		return result != null ? result : src;
 	}

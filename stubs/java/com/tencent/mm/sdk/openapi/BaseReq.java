@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat Open SDK (com.tencent.mm.sdk.openapi), which talks to the WeChat app and
+ * cannot run here. Only the members this project calls.
+ */
+package com.tencent.mm.sdk.openapi;
+
+/** Stands for the SDK's base of every request sent to WeChat. */
+public abstract class BaseReq {
+	public String transaction;
+}
