@@ -19,6 +19,9 @@ import com.fentalix.screensaverson.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,13 @@ public class ToolExtendTest {
 		assertEquals(ctx.getResources().getDrawable(R.drawable.icon).getIntrinsicWidth(),
 				DrawableUtil.convertByTag(ctx, DrawableUtil.SD, png.getPath()).getIntrinsicWidth());
 		assertTrue(DrawableUtil.convertByTag(ctx, DrawableUtil.DRAWABLE, "icon") != null);
+		File zip = new File(root, "assets.zip");
+		ZipOutputStream assets = new ZipOutputStream(new FileOutputStream(zip));
+		assets.putNextEntry(new ZipEntry("assets/icon.png"));
+		assets.write(Files.readAllBytes(png.toPath()));
+		assets.close();
+		ctx.getAssets().addAssetPath(zip.getPath());
+		assertEquals(48, DrawableUtil.convertByTag(ctx, DrawableUtil.ASSETS, "icon.png").getIntrinsicWidth());
 		assertNull(DrawableUtil.convertByTag(ctx, "ftp", "icon"));
 
 		FileUtils.removeFileFromSD(ctx, root + "/a", ".txt");
