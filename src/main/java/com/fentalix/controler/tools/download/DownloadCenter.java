@@ -130,7 +130,7 @@ public class DownloadCenter {
 				if (status != HttpURLConnection.HTTP_PARTIAL) {
 					done = 0;
 				}
-				long length = connection.getContentLengthLong();
+				long length = connection.getContentLength();
 				long total = length < 0 ? -1 : done + length;
 				OutputStream out;
 				if (file != null) {

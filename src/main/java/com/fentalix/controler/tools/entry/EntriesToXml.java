@@ -49,6 +49,9 @@ class  EntriesToXml {
 					}
 					if(!EntryUtil.isEmpty(entry.getIntent().getPackage())){
 						writeOneNode(serializ, "package",entry.getIntent().getPackage());
+					}else if(entry.getIntent().getComponent()!=null){
+						// 没有包名时写组件的包名，否则读回时会当作本应用的类
+						writeOneNode(serializ, "package",entry.getIntent().getComponent().getPackageName());
 					}
 					if(entry.getIntent().getComponent()!=null && !EntryUtil.isEmpty(entry.getIntent().getComponent().getClassName())){
 						writeOneNode(serializ, "class",entry.getIntent().getComponent().getClassName());

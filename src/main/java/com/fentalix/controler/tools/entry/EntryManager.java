@@ -185,6 +185,8 @@ public class EntryManager {
 						if (entrys.size() > 0) {
 							EntryBindingManager.BindingProgress bindingProgress = 
 									EntryBindingManager.getInstance().startBinding(mContext, uri);
+							/**绑定的是缓存里的集合，所以先缓存这一份*/
+							mEntrys.addEntrys(uri, entrys);
 							bindingProgress.bind();
 							InitEntry initEntry = new InitEntry();
 							/**请求网路数据*/

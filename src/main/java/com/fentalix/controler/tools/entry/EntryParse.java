@@ -93,9 +93,9 @@ class EntryParse {
 					} else if ("action".equals(name)) {
 						intent.setAction(parser.nextText());
 					} else if ("type".equals(name)) {
-						intent.setType(parser.nextText());
+						intent.setDataAndType(intent.getData(), parser.nextText());
 					} else if ("data".equals(name)) {
-						intent.setData(Uri.parse(parser.nextText()));
+						intent.setDataAndType(Uri.parse(parser.nextText()), intent.getType());
 					} else if ("item".equals(name)) {
 						item = new EntryParse().new Item();
 						parseItem(item, parser);

@@ -22,9 +22,12 @@ public class ApkUtil {
     }
 
     /**
-     * 应用的启动intent，未安装时为null
+     * 应用的启动intent，没有包名或未安装时为null
      */
     public static Intent getLaunchIntent(Context context, String packageName) {
+        if (packageName == null) {
+            return null;
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -31,10 +31,13 @@ import com.fentalix.entrance.view.SingleEntranceView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -133,10 +136,17 @@ public class EntryWallTest {
         assertFalse(new File(ctx.getFilesDir(), ".entrydata/images").exists());
         on(EntryManager.LOADED_LAZYENTRY_CONTENT,
                 () -> EntryManager.getInstance(ctx).requestLazyEntrysContent(new ArrayList<>(entries)));
+        assertEquals(4, entries.get(0).getRealImage(ctx).getWidth());
     }
 
     @Test
     public void wallsFromAssetsAndFile() throws Exception {
+        File zip = tmp.newFile("assets.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/entry_sample.xml"));
+            out.write("<list_entry><entry><id>s</id><text>S</text><image>file:///s</image><intent/></entry></list_entry>".getBytes("UTF-8"));
+        }
+        ctx.getAssets().addAssetPath(zip.getPath());
         EntryManager m = EntryManager.getInstance(ctx);
         Uri assets = UriMaker.fromAssets("entry_sample.xml");
         on(EntryManager.LOADED_ENTRY_DATA, () -> m.requestEntrys(assets));
@@ -150,9 +160,7 @@ public class EntryWallTest {
     public void targetWallReplacesSourceEntriesKeepingTheirImages() throws Exception {
         wall("entrance/s.xml", "<list_entry target=\"t\"><entry><id>a</id><text>A</text><image>file:///src</image><intent/></entry></list_entry>");
         wall("entrance/t.xml", "<list_entry><entry><id>a</id><text>A2</text><image>file:///tar</image><intent/></entry></list_entry>");
-        load("s");
-        Uri target = UriMaker.fromEntryId(ctx, "t");
-        waitFor(() -> EntryManager.getInstance(ctx).getEntryOperate().getEntrys(target) != null);
+        load("t");
         Entry a = load("s").get(0);
         assertEquals("A2", a.getText());
         assertEquals("file:///src", a.getImage().toString());
@@ -185,7 +193,7 @@ public class EntryWallTest {
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Uri uri = UriMaker.fromFile(wall("m.xml", "<list_entry>"
-                + entry("d", "", "<action>a.DEF</action>") + entry("c", "<status>0</status>", "<action>a.OFF</action>")
+                + entry("d", "", "<action>a.DEF</action><data>content://x</data><type>text/plain</type>") + entry("c", "<status>0</status>", "<action>a.OFF</action>")
                 + entry("i", "", "<match>EntryMatcherStartAPK</match><package>p.inst</package>")
                 + entry("n", "", "<match>EntryMatcherStartAPK</match><package>p.none</package>")
                 + entry("s", "", "<match>EntryMatcherShare</match>")
@@ -199,7 +207,7 @@ public class EntryWallTest {
             m.goTo(act, e);
             started.add(shadowOf(ctx).getNextStartedActivity());
         }
-        assertEquals("a.DEF", started.get(0).getAction());
+        assertEquals("a.DEF content://x text/plain", started.get(0).getAction() + " " + started.get(0).getData() + " " + started.get(0).getType());
         assertNull(started.get(1));
         assertEquals(app, started.get(2).getComponent());
         Intent market = started.get(3).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -228,10 +236,9 @@ public class EntryWallTest {
         e.setImage(Uri.parse("file:///c"));
         ParseableIntent pi = new ParseableIntent();
         pi.setMatch("EntryMatcherShare");
-        pi.setClassName("p", "p.C");
-        pi.setPackage("p");
+        pi.setClassName("org.other.app", "org.other.app.Main");
         pi.setAction("a.X");
-        pi.setData(Uri.parse("http://d"));
+        pi.setDataAndType(Uri.parse("content://docs/7"), "application/pdf");
         pi.putExtra("k", "v");
         e.setIntent(pi);
         ArrayList<Entry> list = new ArrayList<>(List.of(e));
@@ -241,7 +248,8 @@ public class EntryWallTest {
         assertEquals("c C file:///c -110", r.getId() + " " + r.getText() + " " + r.getImage() + " " + r.getStatus());
         assertEquals("EntryMatcherShare", r.getIntent().getMatch());
         assertEquals(pi.extraMap, r.getIntent().extraMap);
-        assertEquals(pi.toUri(0), r.getIntent().toUri(0));
+        assertEquals(pi.getComponent(), r.getIntent().getComponent());
+        assertEquals("a.X content://docs/7 application/pdf", r.getIntent().getAction() + " " + r.getIntent().getData() + " " + r.getIntent().getType());
         e.setText("D");
         m.modifyEntryies(uri, list);
         assertEquals("D", m.getEntryOperate().readEntryData(uri).get(0).getText());

@@ -59,6 +59,10 @@ public class PasswordKeyboardTest {
 		assertEquals("[1][3][][]", boxes(edit));
 		del.performLongClick();
 		assertEquals("", edit.getText());
+		key("4").performClick();
+		key("8").performLongClick();
+		assertEquals("[4][8][][]", boxes(edit));
+		del.performLongClick();
 		for (String k : new String[] { "5", "6", "7", "8" }) {
 			key(k).performClick();
 		}

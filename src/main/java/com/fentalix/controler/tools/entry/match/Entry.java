@@ -54,7 +54,7 @@ public class Entry {
 
 	/**
 	 * Keeps the original http address after saveBitmap replaces image with the local file URI.
-	 * refresh() downloads from it.
+	 * refresh() and a later non-lazy saveBitmap download from it.
 	 */
 	protected String imageUrl;
 

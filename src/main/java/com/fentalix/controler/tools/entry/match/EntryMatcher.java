@@ -128,6 +128,11 @@ public abstract class EntryMatcher {
 		// entry.getImage() must be non-null. Only http URIs are cached, and any other URI is
 		// returned unchanged as the path.
 		Uri uri = entry.getImage();
+		// A lazy pass left image at the local file named after imageUrl: fetch from imageUrl.
+		if (entry.imageUrl != null && uri.equals(Uri.fromFile(new File(getImageSavePath(mContext,
+				FileNameGenerator.generator(entry.imageUrl)))))) {
+			uri = Uri.parse(entry.imageUrl);
+		}
 		if ("http".equals(uri.getScheme())) {// http://
 			// Stored before image is overwritten with the local file below, because refresh()
 			// needs the remote address.

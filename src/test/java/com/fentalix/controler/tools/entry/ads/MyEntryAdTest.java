@@ -115,6 +115,17 @@ public class MyEntryAdTest {
     }
 
     @Test
+    public void expiredAdShowsNoticeAndItsButtonFails() throws Exception {
+        Files.write(new File(tmp.getRoot(), "ads/13.xml").toPath(), "<ads></ads>".getBytes());
+        reset(MyEntryAd.class, "instance", null);
+        MyEntryAd.getInstance(app).init("13", "activity");
+        screen = Robolectric.buildActivity(EntranceDaActivity.class).setup().get();
+        waitFor(() -> shown().startsWith("内容过期~|"));
+        button().performClick();
+        waitFor(() -> shown().endsWith("下载失败|"));
+    }
+
+    @Test
     public void downloadApk() throws Exception {
         MyEntryAd ad = MyEntryAd.getInstance(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -3,6 +3,7 @@ package com.fentalix.controler.tools.entry.match;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,17 +39,18 @@ public class EntryMatcherBoboTest {
         Uri uri = UriMaker.fromFile(wall);
         EntryManager manager = EntryManager.getInstance(app);
         manager.requestEntrys(uri);
-        ArrayList<Entry> shown = null;
-        for (int i = 0; i < 500 && shown == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(app).getBroadcastIntents().stream()
+                .noneMatch(it -> EntryManager.LOADED_ENTRY_DATA.equals(it.getAction())); i++) {
             Thread.sleep(20);
-            shown = manager.getEntrys(uri, -1);
         }
+        ArrayList<Entry> shown = manager.getEntrys(uri, -1);
         // the entry asking for a new ad got STATUS_ERR and is left out
         assertEquals(1, shown.size());
         assertEquals("2", shown.get(0).getId());
 
-        manager.goTo(app, shown.get(0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.goTo(activity, shown.get(0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
