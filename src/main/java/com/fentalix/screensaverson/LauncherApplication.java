@@ -55,7 +55,7 @@ public class LauncherApplication extends Application {
                 c.close();
                 return true;
             }
-
+            if (c != null) c.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ public class Key extends Button implements View.OnClickListener,View.OnLongClick
 
 	/**
 	 * Attributes are read with a null namespace, so layout XML must write "code" and "long_code"
-	 * without a prefix. A missing attribute leaves the code null, and that null reaches the
-	 * listener.
+	 * without a prefix. A missing code leaves it null, and that null reaches the listener; a
+	 * missing long_code makes a long press input the code.
 	 */
 	public Key(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,7 +38,7 @@ public class Key extends Button implements View.OnClickListener,View.OnLongClick
 	@Override
 	public boolean onLongClick(View v) {
 		if(mListener != null){
-			mListener.onInput(mLongCode);
+			mListener.onInput(mLongCode != null ? mLongCode : mCode);
 		}
 		// Returning true consumes the long press, so onClick does not fire after it.
 		return true;

@@ -26,7 +26,8 @@ public class PasswordEdit extends LinearLayout implements View.OnTouchListener {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Children ignore touches because onTouch returns true. Text changes only through input,
-		// delete and deleteAll.
+		// delete and deleteAll. The lengths are summed afresh on each attach.
+		mMaxLength = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			Edit child = getChildAt(i);
 			child.setOnTouchListener(this);

@@ -70,6 +70,15 @@ public class PasswordKeyboardTest {
 		ok.performClick();
 		assertEquals("complete:5678 submit:5678 ", heard.toString());
 
+		// shown again, the boxes still hold four in all
+		activity.setContentView(new View(activity));
+		activity.setContentView(mBoard);
+		del.performLongClick();
+		for (String k : new String[] { "1", "2", "3", "4" }) {
+			key(k).performClick();
+		}
+		assertEquals("complete:5678 submit:5678 complete:1234 ", heard.toString());
+
 		mBoard.setPasswordVisiable(false);
 		assertTrue(edit.getChildAt(0).getTransformationMethod() instanceof PasswordTransformationMethod);
 		mBoard.setPasswordVisiable(true);
