@@ -105,11 +105,11 @@ public class AudioTool {
 				}
 				return;
 			}
-			// The extra is -1 when absent; only a value that differs from the last one is
-			// forwarded.
+			// The extra is -1 when absent; only a ring stream value that differs from the last one
+			// is forwarded.
 			volume = intent
 					.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", -1);
-			if (volume != -1) {
+			if (volume != -1 && intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", STREAM_TYPE) == STREAM_TYPE) {
 				if (volume != preVolume) {
 					preVolume = volume;
 					if(toolListener != null){

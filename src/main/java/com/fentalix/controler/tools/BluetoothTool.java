@@ -11,21 +11,21 @@ public class BluetoothTool {
 	 */
 	public static void on(Context context) {
 		BluetoothAdapter bluetoothAdapter = getBluetoothAdapter(context);
-		if (!bluetoothAdapter.isEnabled()) {
+		if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.enable();
 		}
 	}
 
 	public static void off(Context context) {
 		BluetoothAdapter bluetoothAdapter = getBluetoothAdapter(context);
-		if (bluetoothAdapter.isEnabled()) {
+		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.disable();
 		}
 	}
 
 	public static boolean isOn(Context context) {
 		BluetoothAdapter bluetoothAdapter = getBluetoothAdapter(context);
-		return bluetoothAdapter.isEnabled();
+		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 	}
 
 	/**

@@ -36,11 +36,12 @@ public class BrightnessActivity extends Activity {
 		}
 		getWindow().setAttributes(lp);
 
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				finish();
-				this.cancel();
+				timer.cancel();
 			}
 		}, 350);
 

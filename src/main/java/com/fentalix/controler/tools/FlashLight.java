@@ -94,6 +94,11 @@ public class FlashLight {
 				enable(true);
 			}
 		} catch (Exception e) {
+			// The camera is released so it is not held with the light off.
+			if (mCamera != null) {
+				mCamera.release();
+				mCamera = null;
+			}
 		}
 
 	}

@@ -59,7 +59,8 @@ public class WifiTool {
 	}
 
 	/**
-	 * Returns 0 when off, 1 when on without an access point, else calculateSignalLevel's 0–3.
+	 * Returns 0 when off, 1 when on without an access point, else calculateSignalLevel's 0–3 plus one
+	 * (1–4), as the receiver reports it.
 	 */
 	public int isOn() {
 		WifiManager wm = (WifiManager) context
@@ -68,7 +69,7 @@ public class WifiTool {
 		if (wm.isWifiEnabled()) {
 			WifiInfo info = wm.getConnectionInfo();
 			if(info.getBSSID() != null){
-				result = WifiManager.calculateSignalLevel(info.getRssi(), 4);
+				result = WifiManager.calculateSignalLevel(info.getRssi(), 4) + 1;
 			} else {
 				result = 1;
 			}
@@ -126,6 +127,8 @@ public class WifiTool {
 	public void release() {
 		if (broadcastReceiver != null) {
 			context.unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+			listener = null;
 		}
 	}
 }

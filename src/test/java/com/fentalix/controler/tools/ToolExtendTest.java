@@ -56,6 +56,11 @@ public class ToolExtendTest {
 	}
 
 	@Test
+	public void missingDrawableNameGivesNull() {
+		assertNull(DrawableUtil.convertByTag(ctx, DrawableUtil.DRAWABLE, "no_such_icon"));
+	}
+
+	@Test
 	public void drawablesByTagAndFiles() throws Exception {
 		File root = new File(ctx.getFilesDir(), "t");
 		File png = FileUtils.createFile(root + "/a/icon.png");

@@ -61,6 +61,24 @@ public class ToolLevelsTest {
 	}
 
 	@Test
+	public void audioHearsOnlyTheRingStream() {
+		AudioTool tool = new AudioTool(ctx);
+		tool.setVolume(2);
+		final StringBuilder heard = new StringBuilder();
+		tool.setToolListener(new IToolListener() {
+			public void onStateChange(int state) { heard.append(state).append(' '); }
+			public void onSwitch(boolean on) { }
+		});
+		for (int type : new int[] { AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING }) {
+			ctx.sendBroadcast(new Intent(VOLUME_CHANGED).putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 3 + type)
+					.putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", type));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		tool.realse();
+		assertEquals((3 + AudioManager.STREAM_RING) + " ", heard.toString());
+	}
+
+	@Test
 	public void brightnessTenthsStatesAndActivity() throws Exception {
 		BrightnessTool tool = new BrightnessTool(ctx);
 		tool.setBrightness(5);

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -86,6 +87,32 @@ public class ToolSwitchesTest {
 	}
 
 	@Test
+	public void bluetoothMissingReadsOff() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		BluetoothTool.on(ctx);
+		BluetoothTool.off(ctx);
+		assertFalse(BluetoothTool.isOn(ctx));
+	}
+
+	@Test
+	public void wifiListenerSetAgainAfterRelease() {
+		WifiTool tool = new WifiTool(ctx);
+		tool.off();
+		final StringBuilder heard = new StringBuilder();
+		IToolListener listener = new IToolListener() {
+			public void onStateChange(int state) { heard.append(state).append(' '); }
+			public void onSwitch(boolean on) { heard.append(on).append(' '); }
+		};
+		tool.setToolListener(listener);
+		tool.release();
+		tool.release();
+		tool.setToolListener(listener);
+		send(ConnectivityManager.CONNECTIVITY_ACTION);
+		tool.release();
+		assertEquals("false 0 ", heard.toString());
+	}
+
+	@Test
 	public void wifiLevelsEventsAndMatcher() {
 		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		WifiTool tool = new WifiTool(ctx);
@@ -100,7 +127,7 @@ public class ToolSwitchesTest {
 		shadowOf(info).setBSSID("02:00:00:00:00:01");
 		shadowOf(wm).setConnectionInfo(info);
 		ShadowWifiManager.setSignalLevelInPercent(1f);
-		assertEquals(3, tool.isOn());
+		assertEquals(4, tool.isOn());
 		send(WifiManager.RSSI_CHANGED_ACTION);
 		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		send(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -81,6 +81,7 @@ public class AboutManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        parser.close();
 
         return aboutBean;
     }

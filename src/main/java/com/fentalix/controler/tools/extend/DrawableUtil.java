@@ -43,12 +43,16 @@ public class DrawableUtil {
 		} else if (DRAWABLE.equals(tag)) {
 			int resId = context.getResources().getIdentifier(url, DRAWABLE,
 					context.getPackageName());
-			d = context.getResources().getDrawable(resId);
+			if (resId != 0) {
+				d = context.getResources().getDrawable(resId);
+			}
 		} else if (NET.equals(tag)) {
 			try {
 				// getContent does blocking network I/O, so call this branch off the UI thread.
 				URL u = new URL(url);
-				d = Drawable.createFromStream((InputStream) u.getContent(), "");
+				InputStream is = (InputStream) u.getContent();
+				d = Drawable.createFromStream(is, "");
+				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

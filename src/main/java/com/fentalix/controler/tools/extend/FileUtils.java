@@ -64,7 +64,7 @@ public class FileUtils {
         if (file.exists()) {
             String[] subStance = file.list();
             if (fileType != null) {
-                for (int i = 0; i < subStance.length; i++) {
+                for (int i = 0; subStance != null && i < subStance.length; i++) {
                     if (!new File(fileRoute + subStance[i]).isDirectory()) {
                         // fileType is matched as a suffix of the full path, so ".txt" matches
                         // "x.txt". Directories are kept and searched recursively.

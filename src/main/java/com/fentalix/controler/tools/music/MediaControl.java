@@ -39,7 +39,10 @@ public class MediaControl {
 		File file = new File(MEDIA_PATH + path);
 		if (sound != null) {
 			if (file.exists()) {
-				// Key 101 holds only the latest loaded sample id; each call overwrites it.
+				// Key 101 holds only the latest loaded sample id; the previous sample is unloaded.
+				if (soundPoolMap.containsKey(101)) {
+					sound.unload(soundPoolMap.get(101));
+				}
 				soundPoolMap.put(101, sound.load(MEDIA_PATH + path, 1));
 				// SoundPool loads asynchronously, so playing waits for the load-complete callback.
 				sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {

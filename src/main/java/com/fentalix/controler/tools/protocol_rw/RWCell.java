@@ -81,10 +81,12 @@ public class RWCell {
 			e.printStackTrace();
 		} finally {
 			try {
-				bufferedOut.flush();
-				bufferedOut.close();
-				out.flush();
-				out.close();
+				if (bufferedOut != null) {
+					bufferedOut.flush();
+					bufferedOut.close();
+					out.flush();
+					out.close();
+				}
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -97,6 +99,9 @@ public class RWCell {
 	 */
 	public String[] list() {
 		String[] list = new File(this.getAbsoluteFolder()).list();
+		if (list == null) {
+			return new String[0];
+		}
 		for (int i = 0, length = list.length; i < length; i++) {
 			list[i] = mProtocol.decodeName(list[i]);
 		}

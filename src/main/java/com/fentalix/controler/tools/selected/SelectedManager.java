@@ -62,6 +62,7 @@ public class SelectedManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		parser.close();
 		return selects;
 	}
 }

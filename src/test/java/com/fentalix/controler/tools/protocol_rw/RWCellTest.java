@@ -30,6 +30,11 @@ public class RWCellTest {
 	}
 
 	@Test
+	public void listsNothingBeforeAnyWrite() {
+		assertEquals(0, new RWCell(RuntimeEnvironment.getApplication(), "none").list().length);
+	}
+
+	@Test
 	public void writesReadsListsInRootAndSubFolder() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		RWCell root = new RWCell(app);
