@@ -1,5 +1,6 @@
 package com.fentalix.controler.tools.spread;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,11 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fentalix.controler.tools.spread.bean.ConfigBean;
 import com.fentalix.controler.tools.spread.bean.InteractionFactherBean;
 import com.fentalix.controler.tools.spread.data.SpreadConsts;
 import com.fentalix.controler.tools.spread.tool.TypeXmlParser;
@@ -145,12 +147,13 @@ public class SpreadTest {
 	}
 
 	@Test
-	public void followAndMarketPagesOpen() {
+	public void followAndMarketPagesOpen() throws Exception {
 		for (String market : new String[] { "com.tencent.android.qqdownloader", "com.android.vending" }) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = market;
-			shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN), info);
+			ComponentName main = new ComponentName(market, market + ".Main");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER); // as markets are listed: no DEFAULT category
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 		}
 		Spread.focusPublicPlatform(activity);
 		assertEquals("http://weixin.qq.com/", shadowOf(app).getNextStartedActivity().getDataString());
@@ -208,5 +211,43 @@ public class SpreadTest {
 		assertTrue(Color.red(plain) < 60 && Color.blue(plain) > 200);
 		// the configured water mark stays usable for the next share
 		assertFalse(((BitmapDrawable) TypeXmlParser.parseConfig(app).getWaterMark()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void hiddenTitleBarIgnoresTitleAndIcon() throws Exception {
+		folder("j7", "<bean><title>new</title><text>t</text></bean>");
+		ConfigBean config = TypeXmlParser.parseConfig(app);
+		config.setVisible(false);
+		try {
+			Spread.publish(activity, "j7", SpreadConsts.TEXT);
+		} finally {
+			config.setVisible(true);
+		}
+		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+		assertNull(dialog.getTitleLayout());
+		dialog.setIcon(config.getIcon());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void interactionImageReadFromFilePath() throws Exception {
+		File pic = File.createTempFile("pic", ".png");
+		pic.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(pic);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+		folder("j8", "<interaction><title>t</title><text>x</text><image>" + pic + "</image></interaction>");
+		install("com.tencent.mm");
+		Spread.sendInteraction(activity, SpreadConsts.InteractionType.PET, null, "j8");
+		assertArrayEquals(new byte[] { 1, 2, 3 }, ((WXAppExtendObject) sent().message.mediaObject).fileData);
+	}
+
+	@Test
+	public void drawableImageLeavesResourceUsable() throws Exception {
+		folder("j9", "<bean><text>t</text><image>share_icon</image></bean>");
+		install("com.tencent.mm");
+		Spread.publishByOrder(activity, "j9", SpreadConsts.IMAGE);
+		int id = app.getResources().getIdentifier("share_icon", "drawable", app.getPackageName());
+		assertFalse(((BitmapDrawable) app.getResources().getDrawable(id)).getBitmap().isRecycled());
 	}
 }

@@ -45,6 +45,7 @@ public class BeanWrite {
 		try {
 			in = mContext.getResources().getAssets().open(FolderName+"/"+"BeanFile.xml");
 			mWriteBean = TypeXmlParser.parse(in);
+			in.close();
 			mWriteBean.setFolderName(FolderName);
 			if(title != null){
 				// Every "@" in the text is replaced. For example, "Meet @" with the title "Tom"
@@ -57,13 +58,16 @@ public class BeanWrite {
 			if(mImagepath!=null){
 				Bitmap bitmap = null;
 				if(Share_R.getInstance(mContext).getDrawableId(mImagepath)!=0){
-					bitmap = Util.drawable2Bitmap(mContext.getResources().getDrawable(Share_R.getInstance(mContext).getDrawableId(mImagepath)));
+					// A copy, as Watermark recycles its source and the resource's bitmap is shared.
+					bitmap = Util.drawable2Bitmap(mContext.getResources().getDrawable(Share_R.getInstance(mContext).getDrawableId(mImagepath))).copy(Bitmap.Config.ARGB_8888, false);
 				}else if(mImagepath.lastIndexOf("http://")!=-1){
 					InputStream is = new URL(mImagepath).openStream();
 					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				}else{
 					in = mContext.getResources().getAssets().open(FolderName+"/"+mImagepath);
 					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				}
 				// Every loaded image goes through Watermark before it is stored.
 				Watermark mark = new Watermark(mContext,bitmap);
@@ -95,6 +99,7 @@ public class BeanWrite {
 		try {
 			in = mContext.getResources().getAssets().open(fileName+"/"+"BeanFile.xml");
 			mInteraction = TypeXmlParser.parseInteraction(in);
+			in.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.i("", "InteractionFile.xml文件不存在");
@@ -109,11 +114,11 @@ public class BeanWrite {
 				while ((count = in2.read(buffer, 0, 4096)) != -1) {
 					bos.write(buffer, 0, count);
 				}
+				in2.close();
 				mInteraction.setBitMap(bos.toByteArray());
 			} catch (IOException e) {
 				Log.i("","此图片不是"+fileName+"文件夹下的图片");
-				// The filesystem path is tried only after a drawable match. A name that is neither
-				// an asset nor a drawable leaves the bitmap bytes unset.
+				// A name that is neither an asset nor a drawable is read as a filesystem path.
 				if(Share_R.getInstance(mContext).getDrawableId(mInteraction.getImage())!=0){
 					Bitmap bitmap = Util.drawable2Bitmap(mContext.getResources().getDrawable(Share_R.getInstance(mContext).getDrawableId(mInteraction.getImage())));
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -145,6 +150,21 @@ public class BeanWrite {
 				        	}
 					}
 					
+				}else{
+					try {
+						FileInputStream inputStream = new FileInputStream(mInteraction.getImage());
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte[] buffer = new byte[4096];
+						int count = 0;
+						while ((count = inputStream.read(buffer, 0, 4096)) != -1) {
+							bos.write(buffer, 0, count);
+						}
+						inputStream.close();
+						mInteraction.setBitMap(bos.toByteArray());
+					} catch (IOException e2) {
+						Log.i("","没有找到文件");
+						e2.printStackTrace();
+					}
 				}
 			}
 		}

@@ -169,7 +169,9 @@ public class TypeXmlParser {
 									drawable = context.getResources().getDrawable(resId);
 								}
 								else {
-									drawable = Drawable.createFromStream(context.getAssets().open(text), "icon");
+									InputStream is_icon = context.getAssets().open(text);
+									drawable = Drawable.createFromStream(is_icon, "icon");
+									is_icon.close();
 								}
 								mConfigBean.setIcon(drawable);
 							}
@@ -183,7 +185,9 @@ public class TypeXmlParser {
 									drawable = context.getResources().getDrawable(resId);
 								}
 								else {
-									drawable = Drawable.createFromStream(context.getAssets().open(text), "water_mark");
+									InputStream is_mark = context.getAssets().open(text);
+									drawable = Drawable.createFromStream(is_mark, "water_mark");
+									is_mark.close();
 								}
 								mConfigBean.setWaterMark(drawable);
 							}

@@ -83,8 +83,8 @@ public class ShareDialog extends Dialog {
 	 */
 	public void setIcon(Drawable drawable) {
 		// Finds the view by the tag that getDefTitleView assigns, in both the built and the
-		// inflated layout. Nothing happens if no view carries that tag.
-		View view = mLayout.title.findViewWithTag("title_icon");
+		// inflated layout. Nothing happens if the title bar is hidden or no view carries that tag.
+		View view = mLayout.title == null ? null : mLayout.title.findViewWithTag("title_icon");
 		if (view != null) {
 			view.setBackgroundDrawable(drawable);
 			view.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class ShareDialog extends Dialog {
 	 * 设置标题栏文字
 	 */
 	public void setTitle(String title) {
-		TextView view = (TextView) mLayout.title.findViewWithTag("title_txt");
+		TextView view = mLayout.title == null ? null : (TextView) mLayout.title.findViewWithTag("title_txt");
 		if (view != null) {
 			view.setText(title);
 		}

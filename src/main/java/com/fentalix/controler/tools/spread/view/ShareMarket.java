@@ -100,7 +100,7 @@ public class ShareMarket {
 		mainIntent.setAction(Intent.ACTION_MAIN);
 		// One package can expose several ACTION_MAIN activities, so a market may match more than
 		// once. Putting the same bean under the same key again leaves the map unchanged.
-		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 0);
 		for (ResolveInfo info : resolveInfos) {
 			String packageName = info.activityInfo.packageName;
 			/**
