@@ -31,9 +31,9 @@ public class DataCollect {
         Thread uploadTimer = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (matchUploadCondition()) {
+                while (true) {
                     SystemClock.sleep(600000L);
-                    if (ConnectionCheck.checkNet(mContext)) {
+                    if (matchUploadCondition() && ConnectionCheck.checkNet(mContext)) {
                         checkAndInitSessionId();
                         mEventUploader.upFile(mContext, mEvents.getUploadEventFile(mContext), mFileEventUploadListener);
                     }

@@ -13,12 +13,12 @@ public class Events {
         mUnUploadedEvents = mDb.loadUnUploadedEvent(context);
     }
 
-    protected void addUnUploadedEvent(Context context, Event event) {
+    protected synchronized void addUnUploadedEvent(Context context, Event event) {
         mUnUploadedEvents.add(event);
         mDb.updateUnUploadedEvent(context, mUnUploadedEvents);
     }
 
-    protected void removeUnUploadedEvent(Context context, Event event) {
+    protected synchronized void removeUnUploadedEvent(Context context, Event event) {
         boolean ret = mUnUploadedEvents.remove(event);
         if (ret) {
             mDb.updateUnUploadedEvent(context, mUnUploadedEvents);
@@ -33,7 +33,7 @@ public class Events {
         return mDb.getUploadFile(context);
     }
 
-    protected void clear(Context context) {
+    protected synchronized void clear(Context context) {
         mUnUploadedEvents.clear();
         mDb.clear(context);
     }

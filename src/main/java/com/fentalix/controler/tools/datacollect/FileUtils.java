@@ -24,8 +24,11 @@ public class FileUtils {
 		{
 			createFile(fileName);
 			FileWriter fw = new FileWriter(fileName,append);  
-			fw.write(content);  
-			fw.close(); 
+			try {
+				fw.write(content);  
+			} finally {
+				fw.close(); 
+			}
 
 			isOk = true;
 		}
@@ -61,9 +64,10 @@ public class FileUtils {
 			{
 				buff = new char[(int)file.length()];
 				FileReader fr =   new FileReader(file);  
-				fr.read(buff);    
+				int len = 0, n;
+				while (len < buff.length && (n = fr.read(buff, len, buff.length - len)) > 0) len += n;
 				fr.close();
-				return String.valueOf(buff);
+				return String.valueOf(buff, 0, len);
 			}
 		}
 		catch (Exception e) 

@@ -19,7 +19,7 @@ class EntryBindingManager {
 		bindMap = new ConcurrentHashMap<String, String>();
 	}
 	
-	public static EntryBindingManager getInstance(){
+	public static synchronized EntryBindingManager getInstance(){
 		if(manager == null){
 			manager = new EntryBindingManager();
 		}
@@ -54,6 +54,9 @@ class EntryBindingManager {
 			if(dataUri != null){
 				//使用新数据去更新原来的数据
 				ArrayList<Entry> netEntry = operate.getEntrys(dataUri);
+				if(netEntry == null && !operate.isExpired(dataUri)){
+					netEntry = operate.readEntryData(dataUri);
+				}
 				if(netEntry != null && !operate.isExpired(dataUri)){
 					dataCross(operate.getEntrys(Uri.parse(srcAlias)), netEntry);
 				}else{

@@ -168,9 +168,8 @@ public class EntryManager {
 					if(entrys==null){
 						/**如果文件来自assets文件夹下面或者直接是http协议的资源，就会使用InputStream读取配置文件*/
 						if("assets".equals(uri.getHost())){
-							InputStream inputStream = url.getContent(mContext);
 							if(!mEntrys.exist(uri)){
-								mEntrys.saveEntrys(uri,inputStream);
+								mEntrys.saveEntrys(uri,url.getContent(mContext));
 							}
 							entrys = mEntrys.readEntryData(uri);
 						}else if("http".equals(uri.getScheme())){

@@ -8,6 +8,7 @@ import com.fentalix.controler.tools.entry.match.Entry;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Set;
@@ -38,7 +39,15 @@ class EntryOperate {
 		if(!file.exists() || (file.lastModified()+EFFECTIVE_TIME) < System.currentTimeMillis()){
 			mStorage.write(uri.toString(),is);
 			ArrayList<Entry> data = readEntryData(uri);
-			addEntrys(uri , data);
+			if(data != null){
+				addEntrys(uri , data);
+			}
+		}else if(is != null){
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -119,6 +119,10 @@ class EntryParse {
 			return entries;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				in.close();
+			} catch (IOException e1) {
+			}
 		}
 		return null;
 

@@ -76,6 +76,17 @@ class EntrysStorage implements FilenameFilter
 					e.printStackTrace();
 				}
 			}
+			else
+			{
+				try
+				{
+					input.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return;
 	}

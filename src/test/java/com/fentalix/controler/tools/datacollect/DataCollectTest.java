@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.fentalix.backend.BackendServer;
 
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -27,9 +29,25 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DataCollectTest.TimerClock.class)
 public class DataCollectTest {
+    /** The upload timer's 10-minute sleep ends only when a test releases a tick (Robolectric's returns at once). */
+    @Implements(SystemClock.class)
+    public static class TimerClock extends ShadowPausedSystemClock {
+        static volatile Semaphore ticks = new Semaphore(0);
+
+        @Implementation
+        protected static void sleep(long ms) {
+            if (ms == 600000L) ticks.acquireUninterruptibly(); else ShadowPausedSystemClock.sleep(ms);
+        }
+    }
+
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private BackendServer server;
     private Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +60,7 @@ public class DataCollectTest {
         f.setAccessible(true);
         f.set(null, null);
         Consts.SESSION_ID = Event.TEMP_ID;
+        TimerClock.ticks = new Semaphore(0);
         server = BackendServer.start(tmp.getRoot());
         System.setProperty("fentalix.server", server.address());
         eventFile = new File(app.getFilesDir(), "DataCollect/uue.data");
@@ -81,6 +100,23 @@ public class DataCollectTest {
         new EventUploader(app).upFile(app, eventFile, (r, e) -> result.set(r));
         waitFor(() -> result.get() == EventUploader.EventUploadListener.FAILED);
         assertFalse(new File(tmp.getRoot(), "uploads/3.txt").exists());
+    }
+
+    @Test
+    public void timerUploadsAfterAFreshStart() throws Exception {
+        DataCollect.getInstance(app);
+        Consts.SESSION_ID = "1";
+        FileUtils.saveStringToFile(eventFile.getPath(), "%s,ggtj,1,1\r\n", false);
+        eventFile.setLastModified(System.currentTimeMillis() - 3700000L);
+        TimerClock.ticks.release();
+        waitFor(() -> !eventFile.exists());
+        assertTrue(read(new File(tmp.getRoot(), "uploads/1.txt")).startsWith("1,ggtj,1,1"));
+    }
+
+    @Test
+    public void readsMultiByteText() {
+        FileUtils.saveStringToFile(eventFile.getPath(), "%s,ggtj,广告,1\r\n", false);
+        assertEquals("%s,ggtj,广告,1\r\n", FileUtils.getStringFromFile(eventFile.getPath()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -110,6 +111,18 @@ public class EntryWallTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Whether this process still holds the file open (Linux). */
+    private static boolean heldOpen(String path) throws Exception {
+        String real = new File(path).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(real)) return true;
+            } catch (Exception e) {
+            }
+        }
+        return false;
+    }
+
     private List<Entry> load(String id) throws Exception {
         on(EntryManager.LOADED_ENTRY_DATA, () -> Entrance.initEntrysByIds(ctx, id));
         return Entrance.getEntriesById(ctx, id);
@@ -164,6 +177,9 @@ public class EntryWallTest {
         Entry a = load("s").get(0);
         assertEquals("A2", a.getText());
         assertEquals("file:///src", a.getImage().toString());
+        // after a restart the target comes from its fresh cache file
+        Entrance.release(ctx);
+        assertEquals("A2", load("s").get(0).getText());
     }
 
     @Test
@@ -171,7 +187,9 @@ public class EntryWallTest {
         String path = EntryMatcher.getImageSavePath(ctx, FileNameGenerator.generator(icon));
         Entry a = load("w1").get(0);
         assertEquals(Uri.fromFile(new File(path)), a.getImage());
+        assertFalse(heldOpen(path));
         assertEquals(4, a.getRealImage(ctx).getWidth());
+        assertFalse(heldOpen(path));
         Entrance.release(ctx);
         new File(path).delete();
         on(EntryManager.LOADED_LAZYENTRY_DATA, () -> Entrance.initDataEntrysByIds(ctx, "w1"));
@@ -190,6 +208,11 @@ public class EntryWallTest {
         shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(app, launcher);
         shadowOf(ctx.getPackageManager()).addActivityIcon(app,
                 new BitmapDrawable(ctx.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        ComponentName adaptive = new ComponentName("p.ad", "p.ad.Main");
+        shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(adaptive);
+        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(adaptive, launcher);
+        shadowOf(ctx.getPackageManager()).addActivityIcon(adaptive, new AdaptiveIconDrawable(null,
+                new BitmapDrawable(ctx.getResources(), Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888))));
         shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Uri uri = UriMaker.fromFile(wall("m.xml", "<list_entry>"
@@ -199,7 +222,8 @@ public class EntryWallTest {
                 + entry("s", "", "<match>EntryMatcherShare</match>")
                 + entry("q", "<text>a b</text>", "<match>EntryMatcherSearch</match><data>http://s/?q={search_key}</data>")
                 + entry("g", "", "<match>EntryMatcherGPS</match>")
-                + entry("u", "", "<match>NoSuch</match><action>a.UNK</action>") + "</list_entry>"));
+                + entry("u", "", "<match>NoSuch</match><action>a.UNK</action>")
+                + entry("v", "", "<match>EntryMatcherStartAPK</match><package>p.ad</package>") + "</list_entry>"));
         EntryManager m = EntryManager.getInstance(ctx);
         on(EntryManager.LOADED_ENTRY_DATA, () -> m.requestEntrys(uri));
         List<Intent> started = new ArrayList<>();
@@ -216,6 +240,8 @@ public class EntryWallTest {
         assertEquals("http://s/?q=a%20b", started.get(5).getDataString());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.get(6).getAction());
         assertEquals("a.UNK", started.get(7).getAction());
+        assertEquals(adaptive, started.get(8).getComponent());
+        assertFalse(heldOpen(EntryMatcher.getImageSavePath(ctx, FileNameGenerator.generator("p.inst"))));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.fentalix.controler.tools.entry.ParseableIntent;
 import com.fentalix.controler.tools.entry.UrlHelp;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 
 /**
@@ -205,8 +206,9 @@ public class Entry {
 						// null is returned this time.
 						if (urlHelp.length(context) > 0) {
 
-							bitmap = BitmapFactory.decodeStream(urlHelp
-									.getContent(context));
+							InputStream in = urlHelp.getContent(context);
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							imageReference = new SoftReference<Bitmap>(bitmap);
 							// 加载图标成功
 						} else {

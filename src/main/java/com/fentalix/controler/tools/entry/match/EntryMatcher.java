@@ -151,12 +151,14 @@ public abstract class EntryMatcher {
 
 					try {
 
-						Bitmap bm = BitmapFactory.decodeStream(urlHelp
-								.getContent(mContext));
+						InputStream in = urlHelp.getContent(mContext);
+						Bitmap bm = BitmapFactory.decodeStream(in);
 						file.getParentFile().mkdirs();
 						fos = new FileOutputStream(file);
 						bm.compress(Bitmap.CompressFormat.PNG,
 								COMPRESSION_QUALITY, fos);
+						fos.close();
+						in.close();
 						// Only the written file is kept. The decoded bitmap is recycled.
 						bm.recycle();
 					} catch (Exception e) {
@@ -208,13 +210,14 @@ public abstract class EntryMatcher {
 					fos = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG,
 							COMPRESSION_QUALITY, fos);
+					fos.close();
 					bitmap.recycle();
 
 				}
 
 				// Set whether the file was just written or already present.
 				entry.setImage(UriMaker.fromFile(path));
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 
 				e.printStackTrace();
 

@@ -64,9 +64,9 @@ public class EntryMatcherSearch extends DefaultEntryMatcher {
             if(gotoUri.trim().equals("")){
                 return;
             }
-            // Decoded first so that an encoded "{search_key}" placeholder still matches. Only the
-            // key is re-encoded, for example "a b" becomes "a%20b".
-            gotoUri = Uri.decode(gotoUri);
+            // An encoded "{search_key}" placeholder is decoded first so that it still matches; the
+            // rest keeps its escapes. Only the key is encoded, for example "a b" becomes "a%20b".
+            gotoUri = gotoUri.replace("%7Bsearch_key%7D", "{search_key}");
 
             gotoUri = gotoUri.replace("{search_key}", Uri.encode(key));
             // Falls back to a generic browsable VIEW intent when no listed browser is installed.

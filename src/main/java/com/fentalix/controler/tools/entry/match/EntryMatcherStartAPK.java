@@ -3,7 +3,9 @@ package com.fentalix.controler.tools.entry.match;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 /**
@@ -36,11 +38,13 @@ public class EntryMatcherStartAPK extends DefaultEntryMatcher {
 			entry.getIntent().putExtra("apk_is_install", true);
 
 			try {
-				BitmapDrawable bmpDraw = (BitmapDrawable) pm
-						.getActivityIcon(localIntent);
+				Drawable icon = pm.getActivityIcon(localIntent);
+				Bitmap bmp = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				icon.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
+				icon.draw(new Canvas(bmp));
 				// The icon is named after the package of the component set by fillIn, so each
 				// package has one cached icon.
-				saveBitmap(entry, bmpDraw.getBitmap(), entry.getIntent().getComponent().getPackageName());
+				saveBitmap(entry, bmp, entry.getIntent().getComponent().getPackageName());
 			} catch (PackageManager.NameNotFoundException e) {
 
 				e.printStackTrace();

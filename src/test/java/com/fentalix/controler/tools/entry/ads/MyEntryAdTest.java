@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.fentalix.backend.BackendServer;
 import com.fentalix.controler.tools.datacollect.DataCollect;
+import com.fentalix.controler.tools.datacollect.DataCollectTest;
 import com.fentalix.controler.tools.entry.EntryManager;
 import com.fentalix.entrance.view.EntranceDaActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -47,8 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DataCollectTest.TimerClock.class) // the clicks start DataCollect's upload timer
 public class MyEntryAdTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private BackendServer server;
