@@ -15,9 +15,8 @@ public class EntryMatcherBluetooth extends DefaultEntryMatcher {
 	@Override
 	public synchronized void match(Entry entry, boolean lazy) {
 		super.match(entry, lazy);
-		// Status 0 means off and 1 means on. Each match resets it to 0 without reading the radio
-		// state.
-		entry.setStatus(0);
+		// Status 0 means off and 1 means on, as the radio is now.
+		entry.setStatus(BluetoothTool.isOn(mContext) ? 1 : 0);
 	}
 
 	@Override
