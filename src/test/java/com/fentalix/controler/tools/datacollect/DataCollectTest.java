@@ -105,6 +105,9 @@ public class DataCollectTest {
     @Test
     public void timerUploadsAfterAFreshStart() throws Exception {
         DataCollect.getInstance(app);
+        // the timer has seen the missing file before it is written
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t.getName().equals("DataCollect-上传监听") && t.getState() == Thread.State.RUNNABLE));
         Consts.SESSION_ID = "1";
         FileUtils.saveStringToFile(eventFile.getPath(), "%s,ggtj,1,1\r\n", false);
         eventFile.setLastModified(System.currentTimeMillis() - 3700000L);
