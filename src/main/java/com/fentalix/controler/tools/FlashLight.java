@@ -48,10 +48,10 @@ public class FlashLight {
 		}
 	}
 
-	private void enable(boolean tf) {
+	private void enable(boolean on) {
 
 		try {
-			setFlashlightEnabled.invoke(svc, tf);
+			setFlashlightEnabled.invoke(svc, on);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,22 +63,22 @@ public class FlashLight {
 	 * 	false:关闭
 	 * */
 	public boolean isTurnOn() {
-		boolean tf1 = false;
-		boolean tf2 = false;
+		boolean serviceOn = false;
+		boolean torchOn = false;
 		// Checked only while this class holds the camera; otherwise it reports off.
 		if (mCamera != null)
 			try {
 				// Torch mode on the held camera also counts as on.
 				if ("torch".equals(getCamera().getParameters().getFlashMode())) {
-					tf2 = true;
+					torchOn = true;
 				} else {
-					tf2 = false;
+					torchOn = false;
 				}
-				tf1 = (Boolean) getFlashLightEnabled.invoke(svc);
+				serviceOn = (Boolean) getFlashLightEnabled.invoke(svc);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		return (tf1 || tf2);
+		return (serviceOn || torchOn);
 	}
 	/**
 	 * 打开手电筒
