@@ -64,8 +64,8 @@ public class MemoryTool {
 			fr = new FileReader(MEMORYINFO_PATH);
 			br = new BufferedReader(fr);
 			br.readLine();
-			String memTotal = br.readLine();
-			String[] slpit = memTotal.split("\\s+");
+			String memFree = br.readLine();
+			String[] slpit = memFree.split("\\s+");
 			free = Long.parseLong(slpit[1]);
 			br.readLine();
 			String cachedStr = br.readLine();
@@ -100,8 +100,7 @@ public class MemoryTool {
 		float total = getTotalMemory(context);
 		float use = total - getFreeMemory(context);
 		// E.g. total 2,000,000 kB with 500,000 free gives 75. If both are 0, the NaN casts to 0.
-		int result = (int) (use / total * 100);
-		return result;
+		return (int) (use / total * 100);
 	}
 	
 	/**
@@ -115,15 +114,15 @@ public class MemoryTool {
 
 		for (RunningAppProcessInfo appProcInfo : processList) {
 			String[] pkgList = appProcInfo.pkgList;
-			for (String pkgPriLevel : pkgList) {
-				if (!pkgPriLevel.contains("com.fentalix")
-						&& appProcInfo.importance > 200) {
+			for (String pkgName : pkgList) {
+				if (!pkgName.contains("com.fentalix")
+						&& appProcInfo.importance > RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 					// killBackgroundProcesses exists only from API 8; restartPackage is used below
 					// that.
-					if (Build.VERSION.SDK_INT < 8) {
-						activityMgr.restartPackage(pkgPriLevel);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
+						activityMgr.restartPackage(pkgName);
 					} else {
-						activityMgr.killBackgroundProcesses(pkgPriLevel);
+						activityMgr.killBackgroundProcesses(pkgName);
 					}
 				}
 			}
