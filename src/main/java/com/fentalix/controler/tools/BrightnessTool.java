@@ -126,7 +126,7 @@ public class BrightnessTool {
 	public int getBrightness() {
 		int brightness = getSystemBrightness();
 		// Divides by the full 255 and truncates: 135 gives 52, then 5.
-		int percent = (int) (1f * brightness / 255 * 100) / coefficient;
+		int percent = (int) (1f * brightness / mMaxBrighrness * 100) / coefficient;
 		return percent;
 	}
 
@@ -159,7 +159,7 @@ public class BrightnessTool {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Window window = context.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.screenBrightness = (value) / (float) 255;
+		lp.screenBrightness = (value) / (float) mMaxBrighrness;
 
 		window.setAttributes(lp);
 
@@ -172,8 +172,8 @@ public class BrightnessTool {
 			int value = getSystemBrightness();
 			// rate is 60, so 255 gives 4, 135 gives 2, and anything below 75 gives 0, the same
 			// value as STATE_AUTO.
-			int rate = (255 - 15) / STATE_NUM;
-			return (value - 15) / rate;
+			int rate = (mMaxBrighrness - mMinBrighrness) / STATE_NUM;
+			return (value - mMinBrighrness) / rate;
 		}
 	}
 
