@@ -51,9 +51,9 @@ public class MediaControl {
 					AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 					float volumnCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					float audioMaxVolumn = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-					int re = sound.play(soundPoolMap.get(101), volumnCurrent / audioMaxVolumn, volumnCurrent / audioMaxVolumn, 1, 0, 1);
+					int streamId = sound.play(soundPoolMap.get(101), volumnCurrent / audioMaxVolumn, volumnCurrent / audioMaxVolumn, 1, 0, 1);
 					// Playback failed: recreate the pool and try once more
-					if(re == 0){
+					if(streamId == 0){
 						sound.release();
 						sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 						sound.play(soundPoolMap.get(101), volumnCurrent / audioMaxVolumn, volumnCurrent / audioMaxVolumn, 1, 0, 1);
