@@ -31,8 +31,8 @@ public class FileUtils {
     /**
      * 根据给定的文件路径创建文件，首先创建其父目录
      */
-    public static File createFile(String f) throws IOException {
-        File file = new File(f);
+    public static File createFile(String filePath) throws IOException {
+        File file = new File(filePath);
         // createNewFile fails if the parent is missing, so the directories are made first. An
         // existing file is left as it is.
         file.getParentFile().mkdirs();
@@ -62,29 +62,29 @@ public class FileUtils {
 
         File file = new File(fileRoute);
         if (file.exists()) {
-            String[] subStance = file.list();
+            String[] fileNames = file.list();
             if (fileType != null) {
-                for (int i = 0; subStance != null && i < subStance.length; i++) {
-                    if (!new File(fileRoute + subStance[i]).isDirectory()) {
+                for (int i = 0; fileNames != null && i < fileNames.length; i++) {
+                    if (!new File(fileRoute + fileNames[i]).isDirectory()) {
                         // fileType is matched as a suffix of the full path, so ".txt" matches
                         // "x.txt". Directories are kept and searched recursively.
-                        if ((fileRoute + subStance[i]).endsWith(fileType)) {
-                            new File(fileRoute + subStance[i]).delete();
+                        if ((fileRoute + fileNames[i]).endsWith(fileType)) {
+                            new File(fileRoute + fileNames[i]).delete();
                         }
                     } else {
-                        String subFileRoute = fileRoute + subStance[i];
+                        String subFileRoute = fileRoute + fileNames[i];
                         removeFileFromSD(context, subFileRoute, fileType);
                     }
                 }
             } else {
                 // With fileType null, files are deleted, subdirectories are emptied recursively,
                 // and then the directory itself is removed. Failed deletes are ignored.
-                if (subStance != null) {
-                    for (int i = 0; i < subStance.length; i++) {
-                        if (!new File(fileRoute + subStance[i]).isDirectory()) {
-                            new File(fileRoute + subStance[i]).delete();
+                if (fileNames != null) {
+                    for (int i = 0; i < fileNames.length; i++) {
+                        if (!new File(fileRoute + fileNames[i]).isDirectory()) {
+                            new File(fileRoute + fileNames[i]).delete();
                         } else {
-                            String subFileRoute = fileRoute + subStance[i];
+                            String subFileRoute = fileRoute + fileNames[i];
                             removeFileFromSD(context, subFileRoute, fileType);
                         }
                     }
