@@ -10,8 +10,7 @@ public class GPSTool
 	public static boolean isOn(Context context)
 	{
 		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);  
-		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);  		
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 	
 	/**
