@@ -76,34 +76,34 @@ public class DataCollect {
         }
     }
 
-    public void onEvent(String event) {
+    public void onEvent(String eventName) {
         checkAndInitSessionId();
-        final Event e = supplyEvent(event, "");
+        final Event event = supplyEvent(eventName, "");
         mScheduledExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                mEvents.addUnUploadedEvent(mContext, e);
+                mEvents.addUnUploadedEvent(mContext, event);
             }
         });
     }
 
-    public void onEvent(String event, String param) {
+    public void onEvent(String eventName, String param) {
         checkAndInitSessionId();
-        final Event e = supplyEvent(event, param);
+        final Event event = supplyEvent(eventName, param);
         mScheduledExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                mEvents.addUnUploadedEvent(mContext, e);
+                mEvents.addUnUploadedEvent(mContext, event);
             }
         });
     }
 
-    private Event supplyEvent(String event, String param) {
-        Event e = new Event();
-        e.setName(event);
-        e.setValue(param);
-        e.setTime(mDateFormat.format(new Date()));
-        return e;
+    private Event supplyEvent(String eventName, String param) {
+        Event event = new Event();
+        event.setName(eventName);
+        event.setValue(param);
+        event.setTime(mDateFormat.format(new Date()));
+        return event;
     }
 
     protected void onNetConnected() {

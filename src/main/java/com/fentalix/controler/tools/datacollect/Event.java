@@ -52,13 +52,13 @@ public class Event {
         return mPostType;
     }
 
-    public void parse(String str) {
-        String[] res = TextUtils.split(str, ",");
-        if (res.length == 4) {
-            mId = res[0];
-            mName = res[1];
-            mValue = res[2];
-            mTime = res[3];
+    public void parse(String line) {
+        String[] fields = TextUtils.split(line, ",");
+        if (fields.length == 4) {
+            mId = fields[0];
+            mName = fields[1];
+            mValue = fields[2];
+            mTime = fields[3];
         }
     }
 
@@ -67,8 +67,8 @@ public class Event {
         boolean isLike = super.equals(o);
         if (!isLike) {
             try {
-                Event p2 = (Event) o;
-                if (p2.getId().equals(getId()) && p2.getName().equals(getName())) {
+                Event other = (Event) o;
+                if (other.getId().equals(getId()) && other.getName().equals(getName())) {
                     isLike = true;
                 }
             } catch (Exception e) {

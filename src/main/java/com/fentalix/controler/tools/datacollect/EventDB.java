@@ -16,36 +16,36 @@ class EventDB {
     }
 
     protected void updateUnUploadedEvent(Context context, ArrayList<Event> list) {
-        ArrayList<Event> l = new ArrayList<Event>(list);
-        String str = "";
-        for (int i = 0; i < l.size(); i++) {
-            Event event = l.get(i);
-            str += (convertEventToString(event) + SEPARATE);
+        ArrayList<Event> events = new ArrayList<Event>(list);
+        String content = "";
+        for (int i = 0; i < events.size(); i++) {
+            Event event = events.get(i);
+            content += (convertEventToString(event) + SEPARATE);
         }
-        FileUtils.saveStringToFile(getUnUploadedPhonePath(context), str, false);
-        FileUtils.saveStringToFile(getUnUploadedSDPath(context), str, false);
+        FileUtils.saveStringToFile(getUnUploadedPhonePath(context), content, false);
+        FileUtils.saveStringToFile(getUnUploadedSDPath(context), content, false);
     }
 
     private String convertEventToString(Event event) {
-        String SEPARATE = ",";
-        return event.getId() + SEPARATE + event.getName() + SEPARATE + event.getValue() + SEPARATE + event.getTime();
+        String fieldSeparator = ",";
+        return event.getId() + fieldSeparator + event.getName() + fieldSeparator + event.getValue() + fieldSeparator + event.getTime();
     }
 
     protected ArrayList<Event> loadUnUploadedEvent(Context context) {
         ArrayList<Event> list = new ArrayList<Event>();
-        String str = FileUtils.getStringFromFile(getUnUploadedPhonePath(context));
-        if (str == null) {
-            str = FileUtils.getStringFromFile(getUnUploadedSDPath(context));
-            FileUtils.saveStringToFile(getUnUploadedPhonePath(context), str, false);
-            if (str == null) {
+        String content = FileUtils.getStringFromFile(getUnUploadedPhonePath(context));
+        if (content == null) {
+            content = FileUtils.getStringFromFile(getUnUploadedSDPath(context));
+            FileUtils.saveStringToFile(getUnUploadedPhonePath(context), content, false);
+            if (content == null) {
                 return list;
             }
         }
-        String[] strs = TextUtils.split(str, SEPARATE);
-        for (String s : strs) {
-            if(!"".equals(s.trim())){
+        String[] lines = TextUtils.split(content, SEPARATE);
+        for (String line : lines) {
+            if(!"".equals(line.trim())){
                 Event event = new Event();
-                event.parse(s);
+                event.parse(line);
                 list.add(event);
             }
         }

@@ -59,13 +59,13 @@ class EventUploader implements DownloadListener {
         final Thread uploadFileThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = FileUtils.getStringFromFile(file.toString());
-                if (str != null) {
+                String content = FileUtils.getStringFromFile(file.toString());
+                if (content != null) {
                     if (!Event.TEMP_ID.equals(Consts.SESSION_ID)) {
                         // 如果当前拿到了sessionId，则修改文件中每条数据的id
-                        str = str.replaceAll(Event.TEMP_ID, Consts.SESSION_ID);
-                        FileUtils.saveStringToFile(file.toString(), str, false);
-                    } else if (str.contains(Event.TEMP_ID)) {
+                        content = content.replaceAll(Event.TEMP_ID, Consts.SESSION_ID);
+                        FileUtils.saveStringToFile(file.toString(), content, false);
+                    } else if (content.contains(Event.TEMP_ID)) {
                         // 当前未获得id，且本地记录中有temp数据，则退出
                         Event event = new Event();
                         event.setPostType(Event.POST_URL);

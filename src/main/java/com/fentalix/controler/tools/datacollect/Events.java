@@ -19,8 +19,8 @@ public class Events {
     }
 
     protected synchronized void removeUnUploadedEvent(Context context, Event event) {
-        boolean ret = mUnUploadedEvents.remove(event);
-        if (ret) {
+        boolean removed = mUnUploadedEvents.remove(event);
+        if (removed) {
             mDb.updateUnUploadedEvent(context, mUnUploadedEvents);
         }
     }

@@ -128,8 +128,8 @@ class ExtraData
 
 		try
 		{
-			String v = mContext.getPackageManager().getPackageInfo(mPackageName, 0).versionName;
-			mExtraData += V + v;
+			String versionName = mContext.getPackageManager().getPackageInfo(mPackageName, 0).versionName;
+			mExtraData += V + versionName;
 		}
 		catch (Exception e)
 		{
@@ -313,19 +313,19 @@ class ExtraData
 	 */
 	public String getImeiFeild()
 	{
-		String s;
+		String imeiField;
 		try
 		{
 			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			// 手机串号
 			String imei = telephonyManager.getDeviceId();
-			s = IMEI + imei;
+			imeiField = IMEI + imei;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-		    s = IMEI + NULL;
+		    imeiField = IMEI + NULL;
 		}
-		return s;
+		return imeiField;
 	}
 }
