@@ -93,7 +93,7 @@ class EventUploader implements DownloadListener {
 
     @Override
     public void onDownloadOver(int result, DownloadTask task, InputStream in) {
-        if (result == 0) {
+        if (result == DownloadCenter.RESULT_SUCCESS) {
             try {
                 ResponseParse.ResponseMsg msg = new ResponseParse().parseRespByParamReq(in);
                 if (msg.isOK()) {
