@@ -70,7 +70,7 @@ public class PasswordEdit extends LinearLayout implements View.OnTouchListener {
 
 	@SuppressWarnings("static-access")
 	public void refreshText() {
-		String tempText = mText;
+		String remainingText = mText;
 		int curLength = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			Edit child = getChildAt(i);
@@ -79,10 +79,10 @@ public class PasswordEdit extends LinearLayout implements View.OnTouchListener {
 				child.requestFocus();
 			}
 			curLength += length;
-			child.setText(tempText);
+			child.setText(remainingText);
 			// The index is clamped so a short remainder becomes "" instead of throwing.
-			tempText = tempText.substring(length < tempText.length() ? length
-					: tempText.length());
+			remainingText = remainingText.substring(length < remainingText.length() ? length
+					: remainingText.length());
 		}
 	}
 
