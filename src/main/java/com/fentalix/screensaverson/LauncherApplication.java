@@ -21,17 +21,17 @@ public class LauncherApplication extends Application {
     }
 
     //提供方法
-    public static void initData(String name, String isLauncher, Context context) {
-        boolean qu = query(name, context);
-        if (!qu) {
-            insert(name, isLauncher, context);
+    public static void initData(String name, String lockStatus, Context context) {
+        boolean exists = query(name, context);
+        if (!exists) {
+            insert(name, lockStatus, context);
         }
     }
 
-    private static int insert(String name,String isLauncher,Context context) {
+    private static int insert(String name,String lockStatus,Context context) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("lock_status", isLauncher);
+        values.put("lock_status", lockStatus);
         Uri uri = context.getContentResolver().insert(Provider.PersonColumns.CONTENT_URI,
                 values);
         String lastPath = uri.getLastPathSegment();

@@ -11,17 +11,17 @@ import com.fentalix.tools.database.Provider;
 public class SaveSharedValue {
 
     //提供方法
-    public static void initData(String name, String isLauncher, Context context) {
-        boolean qu = query(name, context);
-        if (!qu) {
-            insert(name, isLauncher, context);
+    public static void initData(String name, String lockStatus, Context context) {
+        boolean exists = query(name, context);
+        if (!exists) {
+            insert(name, lockStatus, context);
         }
     }
 
-    private static int insert(String name,String isLauncher,Context context) {
+    private static int insert(String name,String lockStatus,Context context) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("lock_status", isLauncher);
+        values.put("lock_status", lockStatus);
         Uri uri = context.getContentResolver().insert(Provider.PersonColumns.CONTENT_URI,
                 values);
         String lastPath = uri.getLastPathSegment();
@@ -53,14 +53,14 @@ public class SaveSharedValue {
         }
     }
     //更新
-    public static void update( String lockstatus, String  name, String[] names,Context context) {
+    public static void update( String lockstatus, String  selection, String[] selectionArgs,Context context) {
         try {
             ContentValues cv = new ContentValues();
             cv.put("lock_status", lockstatus);
             // A status equal to "com.fentalix.screensaverson" is never written, and the call silently
             // does nothing.
             if (!lockstatus.equals("com.fentalix.screensaverson")) {
-                context.getContentResolver().update(Provider.PersonColumns.CONTENT_URI, cv, name, names);
+                context.getContentResolver().update(Provider.PersonColumns.CONTENT_URI, cv, selection, selectionArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
