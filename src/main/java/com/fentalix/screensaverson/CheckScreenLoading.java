@@ -22,7 +22,7 @@ public class CheckScreenLoading {
         //数据库查询对应的包名
         String screenpackage = queryStatus(name, context);
 
-        boolean isRun = isServiceStarted(context, screenpackage);
+        boolean isRun = isProcessRunning(context, screenpackage);
         if (!isRun) {
             // initData adds the "launch" row only if missing. update then forces it to unlock even
             // when the row already existed.
@@ -34,22 +34,22 @@ public class CheckScreenLoading {
     }
 
     /**
-     * whether正在运行
+     * 是否正在运行
      *
-     * @param PackageName
+     * @param packageName
      * @return
      */
-    private boolean isServiceStarted(Context context, String PackageName) {
+    private boolean isProcessRunning(Context context, String packageName) {
         boolean isStarted = false;
         try {
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // A SecurityException is swallowed and the process counts as not running, which resets
             // the lock.
-            List<ActivityManager.RunningAppProcessInfo> run = mActivityManager.getRunningAppProcesses();
-            Iterator<ActivityManager.RunningAppProcessInfo> iterator = run.iterator();
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
             while (iterator.hasNext()) {
-                ActivityManager.RunningAppProcessInfo pro = iterator.next();
-                if (pro.processName.equals(PackageName)) {
+                ActivityManager.RunningAppProcessInfo process = iterator.next();
+                if (process.processName.equals(packageName)) {
                     return true;
                 }
             }

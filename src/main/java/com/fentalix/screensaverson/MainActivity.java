@@ -21,22 +21,22 @@ public class MainActivity extends Activity {
 		Log.i("测试","1");
 		lockStatus=CheckScreenLoading.queryStatus("launch",this);
 		Log.i("测试","2");
-		Intent setting = getIntent();
+		Intent intent = getIntent();
 		// queryStatus returns "" rather than null, so a missing row counts as unlocked.
 		if (!lockStatus.equals("lock")) {
 //			Launcher锁没打开，简单筛选一下并打开
 			Log.i("测试","3");
-			if (setting.getIntExtra(Consts.SCREEN_SAVER_TAG, Consts.SCREEN_SAVER) != Consts.SCREEN_SAVER_SET) {
+			if (intent.getIntExtra(Consts.SCREEN_SAVER_TAG, Consts.SCREEN_SAVER) != Consts.SCREEN_SAVER_SET) {
 				Log.i("测试","4");
 				OpenScreenSaver.showLauncher(MainActivity.this);
 			}
 		} else {
 //			Launcher锁打开时，检查loadscreen是否在运行
-			boolean isRun=  new CheckScreenLoading().checkScreenState(this,"loadscreen");
+			boolean notRunning=  new CheckScreenLoading().checkScreenState(this,"loadscreen");
 
 			// With the lock on, the launcher opens only when the "boot" extra is -2 or loadscreen
 			// was not running. checkScreenState has already reset the lock in that case.
-			if(setting.getIntExtra("boot",0) == -2 || isRun) {
+			if(intent.getIntExtra("boot",0) == -2 || notRunning) {
 				OpenScreenSaver.showLauncher(MainActivity.this);
 			}
 		}
