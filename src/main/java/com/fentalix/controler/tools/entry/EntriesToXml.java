@@ -30,8 +30,7 @@ class  EntriesToXml {
 			 serializ.startTag(null, "list_entry");
 			 for(Entry entry : mEntrys){
 				 serializ.startTag(null, "entry");
-				 // -110 marks an entry that is open
-				 writeOneNode(serializ, "open", entry.getStatus() == -110?"1":"0");
+				 writeOneNode(serializ, "open", entry.getStatus() == Entry.STATUS_OPEN?"1":"0");
 				 writeOneNode(serializ, "status", String.valueOf(entry.getStatus()));
 				 if(!EntryUtil.isEmpty(entry.getId())){
 					 writeOneNode(serializ, "id", entry.getId());

@@ -63,7 +63,7 @@ public class EntryManager {
 			if(entriesFromNet != null){
 				entries = new ArrayList<Entry>();
 				for (Entry entry : entriesFromNet) {
-					if(entry.getStatus() != -250){
+					if(entry.getStatus() != Entry.STATUS_ERR){
 						entries.add(entry);
 					}
 				}

@@ -59,7 +59,7 @@ class EntryParse {
 					else if ("open".equals(name)) {
 						String string = parser.nextText();
 						if("1".equals(string)){
-							entry.setStatus(-110);
+							entry.setStatus(Entry.STATUS_OPEN);
 						}
 						
 					} else if ("status".equals(name)) {
