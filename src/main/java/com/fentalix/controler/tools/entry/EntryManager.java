@@ -9,7 +9,6 @@ import com.fentalix.controler.tools.entry.match.Entry;
 import com.fentalix.controler.tools.entry.match.EntryMatcher;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -138,12 +137,12 @@ public class EntryManager {
 	/**
 	 * 更新数据的广播
 	 * @param uri
-	 * @param flag true判断为懒加载的数据，否则就是加载网络数据的广播
+	 * @param isLazy true判断为懒加载的数据，否则就是加载网络数据的广播
 	 */
-	private void refreshEntrys(Uri uri,boolean flag) {
+	private void refreshEntrys(Uri uri,boolean isLazy) {
 		Log.d("EntryManager", "发送入口数据广播：" + uri.toString());
 		Intent intent = new Intent();
-		if(flag){
+		if(isLazy){
 			intent.setAction(LOADED_LAZYENTRY_DATA);
 		}else{
 			intent.setAction(LOADED_ENTRY_DATA);
@@ -154,9 +153,9 @@ public class EntryManager {
 	/**
 	 * 加载资源数据
 	 * @param uri 请求的标识
-	 * @param flag 如果为true就是获取懒加载网络数据，否则就是加载网络资源数据的广播
+	 * @param isLazy 如果为true就是获取懒加载网络数据，否则就是加载网络资源数据的广播
 	 */
-	private void loadEntry(final Uri uri,final boolean flag) {
+	private void loadEntry(final Uri uri,final boolean isLazy) {
 		Runnable downloadThread = new Runnable() {
 			@Override
 			public void run() {
@@ -173,8 +172,7 @@ public class EntryManager {
 							}
 							entrys = mEntrys.readEntryData(uri);
 						}else if("http".equals(uri.getScheme())){
-							InputStream io = url.getContent(mContext);
-							mEntrys.saveEntrys(uri, io);
+							mEntrys.saveEntrys(uri, url.getContent(mContext));
 							entrys = mEntrys.readEntryData(uri);
 						}else{
 							entrys = parseEntriesByUri(url);
@@ -189,13 +187,13 @@ public class EntryManager {
 							bindingProgress.bind();
 							InitEntry initEntry = new InitEntry();
 							/**请求网路数据*/
-							initEntry.match(mContext, entrys, flag);
+							initEntry.match(mContext, entrys, isLazy);
 						}
 					}
 					if (entrys != null && entrys.size() > 0) {
 						/**保存数据到缓存*/
 						mEntrys.addEntrys(uri, entrys);
-						refreshEntrys(uri,flag);
+						refreshEntrys(uri,isLazy);
 					} else {
 						mContext.sendBroadcast(new Intent(LOADED_ENTRY_DATA_FAILE));
 					}
@@ -207,8 +205,7 @@ public class EntryManager {
 				}
 			}
 		};
-		Thread downloadThread2 = new Thread(downloadThread);
-		downloadThread2.start();
+		new Thread(downloadThread).start();
 	}
 	
 	protected EntryOperate getEntryOperate(){
