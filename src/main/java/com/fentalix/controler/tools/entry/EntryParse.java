@@ -57,8 +57,7 @@ class EntryParse {
 					} 
 					
 					else if ("open".equals(name)) {
-						String string = parser.nextText();
-						if("1".equals(string)){
+						if("1".equals(parser.nextText())){
 							entry.setStatus(Entry.STATUS_OPEN);
 						}
 						
@@ -135,12 +134,12 @@ class EntryParse {
 			throws XmlPullParserException, IOException {
 		int count = 0;
 		int type = parser.next();
-		String pulsName ;
+		String tagName ;
 		while(type != XmlPullParser.END_DOCUMENT){
 			switch(type){
 			case XmlPullParser.START_TAG :
-				pulsName = parser.getName();
-				if("string".equals(pulsName)){
+				tagName = parser.getName();
+				if("string".equals(tagName)){
 					count++;
 					switch(count){
 					case 1 : 
