@@ -36,7 +36,7 @@ class EntrysStorage implements FilenameFilter
 	{
 		FileOutputStream out = null;
 		ZipOutputStream zout = null;
-		File newfile = new File(pckName(name));
+		File newfile = new File(filePath(name));
 
 		try
 		{
@@ -95,7 +95,7 @@ class EntrysStorage implements FilenameFilter
 	{
 		InputStream inputStream = null;
 
-		File file = new File(pckName(name));
+		File file = new File(filePath(name));
 		if (file.isFile())
 		{
 			try
@@ -121,7 +121,7 @@ class EntrysStorage implements FilenameFilter
 
 	public File getEntriesFile(String name)
 	{
-		return new File(pckName(name));
+		return new File(filePath(name));
 	}
 
 	public boolean exist(String name)
@@ -129,7 +129,7 @@ class EntrysStorage implements FilenameFilter
 		return getEntriesFile(name).exists();
 	}
 	
-	private String pckName(String name)
+	private String filePath(String name)
 	{
 		return  root + Uri.encode(name);
 	}
