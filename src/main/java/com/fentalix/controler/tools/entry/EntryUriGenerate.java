@@ -29,7 +29,7 @@ class EntryUriGenerate
 			e.printStackTrace();
 		}
 		
-		String temp=getTemplateName(ai);
+		String template=getTemplateName(ai);
 		
 		String temv=getTemplateVersion(ai);
 		
@@ -42,7 +42,7 @@ class EntryUriGenerate
 		StringBuilder url=new StringBuilder("http://"+System.getProperty("fentalix.server","203.0.113.10")+HOST);
 		
 		url.append("?").append(ID).append(id)
-		.append(TEM).append(temp)
+		.append(TEM).append(template)
 		.append(TEMV).append(temv)
 		.append(PRODUCT).append(product)
 		.append(PRODUCTV).append(productv)
@@ -75,15 +75,15 @@ class EntryUriGenerate
 	
 	private static  String getTemplateVersion(ApplicationInfo ai)
 	{
-		String name = "";
+		String version = "";
 
 		try
 		{
 			
-			name=String.valueOf(ai.metaData.getInt ("update"));
-			if(name == null)
+			version=String.valueOf(ai.metaData.getInt ("update"));
+			if(version == null)
 			{
-				name  = Integer.toString(ai.metaData.getInt ("update"));
+				version  = Integer.toString(ai.metaData.getInt ("update"));
 			}
 		}
 		catch(Exception e)
@@ -91,7 +91,7 @@ class EntryUriGenerate
 			e.printStackTrace();
 		}
 
-		return name;
+		return version;
 	}
 	
 	private static String getTemplateMarket(ApplicationInfo ai)
