@@ -31,8 +31,7 @@ class EntryBindingManager {
 	}
 	
 	public BindingProgress startBinding(Context context,Uri src){
-		BindingProgress progress = new BindingProgress(context, src.toString());
-		return progress;
+		return new BindingProgress(context, src.toString());
 	}
 	
 	class BindingProgress{
