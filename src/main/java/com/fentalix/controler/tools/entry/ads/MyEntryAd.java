@@ -288,7 +288,7 @@ public class MyEntryAd {
 				@Override
 				public void onDownloadOver(int status, DownloadTask task, InputStream instream) {
 					switch (status) {
-						case 0: {
+						case DownloadCenter.RESULT_SUCCESS: {
 							//下载成功
 							if (task.mTag.equals(adId)) {
 								adStatus = STATUS_SUCCESS;
@@ -301,7 +301,7 @@ public class MyEntryAd {
 							cancelNotification();
 							break;
 						}
-						case 13: {
+						case DownloadCenter.RESULT_CANCELED: {
 							//下载取消
 							cancelNotification();
 							if (task.mTag.equals(adId)) {
@@ -309,7 +309,7 @@ public class MyEntryAd {
 							}
 							break;
 						}
-						case 11: {
+						case DownloadCenter.RESULT_RUNNING: {
 						break;
 						}
 						default:
@@ -418,7 +418,7 @@ public class MyEntryAd {
 						new DownloadAdapter() {
 							@Override
 							public void onDownloadOver(int status, DownloadTask task, InputStream instream) {
-								if (status == 0) {
+								if (status == DownloadCenter.RESULT_SUCCESS) {
 									Intent intent = new Intent(IMAGE_LOADED);
 			                        intent.putExtra("image_type", imageType);
 									context.sendBroadcast(intent);
@@ -487,9 +487,9 @@ public class MyEntryAd {
 		mNotification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(0,mNotification);
 	}
-	private void notifyNotification(String scroe){
+	private void notifyNotification(String progress){
 		CharSequence contentTitle="下载中...";
-		CharSequence contentText="进度："+scroe+"%";
+		CharSequence contentText="进度："+progress+"%";
 		Intent notificationIntent = new Intent("com.fentalix.entrance.ad_download.notification.click");
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, 0);
 		mNotification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
