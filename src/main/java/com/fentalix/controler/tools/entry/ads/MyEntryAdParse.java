@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 class MyEntryAdParse {
 	public static List<MyAdInfo> parse(InputStream instream){
 		XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例  
-        List<MyAdInfo> mList = new ArrayList<MyAdInfo>();
+        List<MyAdInfo> adList = new ArrayList<MyAdInfo>();
         MyAdInfo adInfo = null;
         try {
 			parser.setInput(instream, "utf-8");
@@ -37,14 +37,14 @@ class MyEntryAdParse {
 							} else if(parser.getAttributeName(i).equals("icon")) {
 								adInfo.setIconUri(parser.getAttributeValue(i));
 							} else if(parser.getAttributeName(i).equals("img1")) {
-								String temp = parser.getAttributeValue(i);
-								if (temp != null && !("".equals(temp.trim()))) {
-									adInfo.getImgUriList().add(temp);
+								String imgUri = parser.getAttributeValue(i);
+								if (imgUri != null && !("".equals(imgUri.trim()))) {
+									adInfo.getImgUriList().add(imgUri);
 								}
 							} else if(parser.getAttributeName(i).equals("img2")) {
-								String temp = parser.getAttributeValue(i);
-								if (temp != null && !("".equals(temp.trim()))) {
-									adInfo.getImgUriList().add(temp);
+								String imgUri = parser.getAttributeValue(i);
+								if (imgUri != null && !("".equals(imgUri.trim()))) {
+									adInfo.getImgUriList().add(imgUri);
 								}
 							} else if(parser.getAttributeName(i).equals("title")) {
 								adInfo.setTitle(parser.getAttributeValue(i));
@@ -68,7 +68,7 @@ class MyEntryAdParse {
 					break; 
 				case XmlPullParser.END_TAG:
 					if ("ad_item".equals(tagname)) {
-						mList.add(adInfo);
+						adList.add(adInfo);
 					}
 					break; 
 				}
@@ -78,6 +78,6 @@ class MyEntryAdParse {
 			e.printStackTrace();
 		}
        
-        return mList;
+        return adList;
 	}
 }
