@@ -16,10 +16,9 @@ public class Entrance {
      * matchType goes straight to the factory, so a type it does not build gives the view a null
      * Entry.
      */
-    public static SingleEntranceView makeOneEntryView(Context context, final int matchType, EntryData entry) {
-        Entry resultEntry = CustomEntryFactory.MakeAnEntry(matchType, entry);
-        SingleEntranceView entranceView = new SingleEntranceView(context, resultEntry);
-        return entranceView;
+    public static SingleEntranceView makeOneEntryView(Context context, final int matchType, EntryData data) {
+        Entry resultEntry = CustomEntryFactory.MakeAnEntry(matchType, data);
+        return new SingleEntranceView(context, resultEntry);
     }
 
     /**
