@@ -13,12 +13,12 @@ public class EntrySearch {
 	 * and other fields are left out.
 	 */
 	public static void search(Context context, String key, Entry entry){
-		Entry go = new Entry();
+		Entry searchEntry = new Entry();
 		ParseableIntent intent = new ParseableIntent();
 		intent.setData(entry.getIntent().getData());
-		go.setIntent(intent);
-		go.setText(key);
+		searchEntry.setIntent(intent);
+		searchEntry.setText(key);
 		EntryMatcherSearch matcher = new EntryMatcherSearch(context);
-		matcher.goTo(context, go);
+		matcher.goTo(context, searchEntry);
 	}
 }
