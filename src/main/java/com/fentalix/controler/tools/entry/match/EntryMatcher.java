@@ -62,12 +62,12 @@ public abstract class EntryMatcher {
 	 * 刷新某一个资源
 	 * 
 	 * @param context
-	 * @param e
+	 * @param entry
 	 */
-	public static void refresh(Context context, Entry e) {
+	public static void refresh(Context context, Entry entry) {
 		// Does nothing unless saveBitmap stored an http imageUrl and the network check passes.
-		if (e.imageUrl != null) {
-			Uri uri = Uri.parse(e.imageUrl);
+		if (entry.imageUrl != null) {
+			Uri uri = Uri.parse(entry.imageUrl);
 			if ("http".equals(uri.getScheme())) {// http://
 				if (ConnectionCheck.checkNet(context)) {
 
@@ -77,11 +77,11 @@ public abstract class EntryMatcher {
 					DownloadTask task = new DownloadTask();
 					// The id depends only on the URL, so entries with the same image URL produce
 					// the same task id.
-					task.mId = "refresh_" + e.imageUrl;
+					task.mId = "refresh_" + entry.imageUrl;
 					// The same path saveBitmap derives from the same URL.
 					task.mPath = path;
 					task.mIsSimple = true;
-					task.mUrl = e.imageUrl;
+					task.mUrl = entry.imageUrl;
 
 					DownloadCenter.getInstance(
 
@@ -256,10 +256,10 @@ public abstract class EntryMatcher {
 							out = new FileOutputStream(file);
 							UrlHelp http = new UrlHelp(uri);
 							in = http.getContent(mContext);
-							int cache = 0;
+							int bytesRead = 0;
 							byte[] buf = new byte[1024];
-							while ((cache = in.read(buf)) != -1) {
-								out.write(buf, 0, cache);
+							while ((bytesRead = in.read(buf)) != -1) {
+								out.write(buf, 0, bytesRead);
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -284,8 +284,8 @@ public abstract class EntryMatcher {
 			// values joined by 2 commas once the trailing comma is removed.
 			if (isChange) {
 				StringBuilder sb = new StringBuilder();
-				for (String temp : imageArray) {
-					sb.append(temp).append(',');
+				for (String image : imageArray) {
+					sb.append(image).append(',');
 				}
 				sb.deleteCharAt(sb.length() - 1);
 				entry.getIntent().putExtra("status_images",
