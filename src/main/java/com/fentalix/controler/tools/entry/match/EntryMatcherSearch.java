@@ -80,9 +80,9 @@ public class EntryMatcherSearch extends DefaultEntryMatcher {
 
     private Intent getBrowserIntent() {
         Intent browserIntent;
-        Intent b1 = getOptimalBrowser();
-        if(b1 != null){
-            browserIntent = b1;
+        Intent optimalBrowser = getOptimalBrowser();
+        if(optimalBrowser != null){
+            browserIntent = optimalBrowser;
         } else {
             browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -96,10 +96,7 @@ public class EntryMatcherSearch extends DefaultEntryMatcher {
         i.addCategory(Intent.CATEGORY_BROWSABLE);
         i.setData(Uri.parse("http://"));
 
-        List<ResolveInfo> res;
-        res = pm.queryIntentActivities(i, 0);
-
-        return res;
+        return pm.queryIntentActivities(i, 0);
     }
 
     private Intent getOptimalBrowser(){
