@@ -24,15 +24,15 @@ public class EntryMatcherMyAds extends DefaultEntryMatcher {
         context.startActivity(it);
 
         MyEntryAd myEntryAd = MyEntryAd.getInstance(mContext);
-		String string = entry.getIntent().getStringExtra("ad_id");
+		String adId = entry.getIntent().getStringExtra("ad_id");
 	
 		String show_type = entry.getIntent().getStringExtra("show_type");
 		// A missing or blank show_type defaults to "activity".
 		if(show_type==null||"".equals(show_type.trim()))
 			show_type = "activity";
-		myEntryAd.init(string,show_type);
+		myEntryAd.init(adId,show_type);
 		// The label is the ad id plus "_ggxq", for example id "12" gives "12_ggxq".
-		DataCollect.getInstance(mContext).onEvent("ggtj", string + "_ggxq");
+		DataCollect.getInstance(mContext).onEvent("ggtj", adId + "_ggxq");
 
     }
 
