@@ -32,9 +32,9 @@ public class EntryMatcherStartAPK extends DefaultEntryMatcher {
 				.getPackage());
 		if (localIntent != null) {
 
-			// Flags 9 are FILL_IN_ACTION (1) plus FILL_IN_COMPONENT (8), which force the launch
-			// intent's action and component onto the entry intent.
-			entry.getIntent().fillIn(localIntent, 9);
+			// FILL_IN_ACTION plus FILL_IN_COMPONENT force the launch intent's action and component
+			// onto the entry intent.
+			entry.getIntent().fillIn(localIntent, Intent.FILL_IN_ACTION | Intent.FILL_IN_COMPONENT);
 			entry.getIntent().putExtra("apk_is_install", true);
 
 			try {
