@@ -7,8 +7,8 @@ public interface IShareItemClick {
     /**
      * 项目被点击时触发
      * 
-     * @param p
+     * @param platform
      *            点击项目
      */
-    public void onClick(int p);
+    public void onClick(int platform);
 }
