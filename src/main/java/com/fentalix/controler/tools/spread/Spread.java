@@ -164,13 +164,13 @@ public class Spread {
 	}
 	/**
 	 * 是否继续显示分享窗口
-	 * @param Param
+	 * @param folderName
 	 * @return
 	 */
-	public static boolean getIsNextShow(Context activity, String Param){
-		// Param is the same key SendMessage saves under, the bean's folder name. A key that was
+	public static boolean getIsNextShow(Context activity, String folderName){
+		// folderName is the same key SendMessage saves under, the bean's folder name. A key that was
 		// never saved reads as true.
-		return WXAPIEventHandler.getInstance(activity).getNextShow(Param);
+		return WXAPIEventHandler.getInstance(activity).getNextShow(folderName);
 	}
 	/**
 	 * 微信应用消息接口，消息前附加设备号
@@ -178,16 +178,16 @@ public class Spread {
 	 */
 	public static void sendInteraction(Context activity, String hashKey, Object attachment, String key){
 		BeanWrite write=new BeanWrite(activity);
-		InteractionBean bee=write.WriteInteraction(hashKey, attachment, key);
+		InteractionBean interaction=write.WriteInteraction(hashKey, attachment, key);
 
 		TelephonyManager tm = (TelephonyManager)  activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 
 		// The device id and a '^' separator go in front of the built message, so "hello" with id
 		// "123" is sent as "123^hello".
-		bee.setMessage(imei+'^'+bee.getMessage());
+		interaction.setMessage(imei+'^'+interaction.getMessage());
 
-		WXAPIEventHandler.getInstance(activity).sendApp(bee);
+		WXAPIEventHandler.getInstance(activity).sendApp(interaction);
 	}
 	/**
 	 * 发送简单的应用消息
@@ -200,7 +200,7 @@ public class Spread {
 		BeanWrite write=new BeanWrite(activity);
 		// WriteDirectInteraction takes media before message, the reverse of this method's
 		// parameter order.
-		InteractionBean bee=write.WriteDirectInteraction(title, media, message);
-		WXAPIEventHandler.getInstance(activity).sendApp(bee);
+		InteractionBean interaction=write.WriteDirectInteraction(title, media, message);
+		WXAPIEventHandler.getInstance(activity).sendApp(interaction);
 	}
 }

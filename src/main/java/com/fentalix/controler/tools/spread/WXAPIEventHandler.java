@@ -287,17 +287,17 @@ public class WXAPIEventHandler{
 	}
 	/**
 	 * 是否继续显示分享窗口
-	 * @param Param
+	 * @param folderName
 	 * @return
 	 */
-	public boolean getNextShow(String Param){
-		return preference.getBoolean(Param, true);
+	public boolean getNextShow(String folderName){
+		return preference.getBoolean(folderName, true);
 	}
 	/**
 	 * 微信应用消息方式
-	 * @param bee
+	 * @param interaction
 	 */
-	public void sendApp(InteractionBean bee){
+	public void sendApp(InteractionBean interaction){
 		if(isRegWeixin){
 			if(!hasWeiXin()){
 				Toast.makeText(mContext, "亲~你还没有安装微信，先去下载一个吧", Toast.LENGTH_LONG).show();
@@ -313,19 +313,19 @@ public class WXAPIEventHandler{
 				}
 			}else{
 				WeiXinShare wshare = new WeiXinShare(SpreadConsts.Platform.WEIXIN);
-				wshare.sendApp(api, bee);
+				wshare.sendApp(api, interaction);
 			}
 		}else{
 			SpreadBean bean = new SpreadBean();
 			String point = "";
 			String name = "";
-			if(bee.getPoint() != null)
-				point = bee.getPoint();
-			if(bee.getName() != null)
-				name = bee.getName();
+			if(interaction.getPoint() != null)
+				point = interaction.getPoint();
+			if(interaction.getName() != null)
+				name = interaction.getName();
 			// '#' becomes point and '@' becomes name, with null fields treated as empty. "got #
 			// from @" with point "10" and name "x" gives "got 10 from x".
-			bean.setText(bee.getText().replace("#", point).replace("@", name));
+			bean.setText(interaction.getText().replace("#", point).replace("@", name));
 			// Platform 1 passes through the same availability fallback as any other target. Type 1
 			// is sent as plain text.
 			directSendMsessage(bean, 1, 1);
