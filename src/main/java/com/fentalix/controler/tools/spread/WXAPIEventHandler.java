@@ -170,32 +170,32 @@ public class WXAPIEventHandler{
 			// Types 1, 2, 3, 8 and 9 map to text, image, url, text with image, and text with image
 			// and url. Any other type sends nothing.
 			switch(type){
-			case 1:
+			case SpreadConsts.TEXT:
 				// isRegWeixin, read once from config, chooses the SDK share over SharePlatform.
 				if(isRegWeixin)
 					weiXinShare.sendText(api, bean);
 				else
 					SharePlatform.getInstance(mContext, api).sendText(platform, bean);
 				break;
-			case 2:
+			case SpreadConsts.IMAGE:
 				if(isRegWeixin)
 					weiXinShare.sendImage(api, bean);
 				else
 					SharePlatform.getInstance(mContext, api).sendImage(platform, bean);
 				break;
-			case 3:
+			case SpreadConsts.URL:
 				if(isRegWeixin)
 					weiXinShare.sendUrl(api, bean);
 				else
 					SharePlatform.getInstance(mContext, api).sendUrl(platform, bean);
 				break;
-			case 8:
+			case SpreadConsts.TEXT_IMAGE:
 				if(isRegWeixin)
 					weiXinShare.sendTextAndImage(api, bean);
 				else
 					SharePlatform.getInstance(mContext, api).sendTextAndImage(platform, bean);
 				break;
-			case 9:
+			case SpreadConsts.TEXT_IMAGE_URL:
 				if(isRegWeixin)
 					weiXinShare.sendTextImageAndUrl(api, bean);
 				else
@@ -212,19 +212,19 @@ public class WXAPIEventHandler{
 	 */
 	private void sendByTradition(int platform, SpreadBean bean, int type){
 		switch(type){
-		case 1:
+		case SpreadConsts.TEXT:
 			SharePlatform.getInstance(mContext, api).sendText(platform, bean);
 			break;
-		case 2:
+		case SpreadConsts.IMAGE:
 			SharePlatform.getInstance(mContext, api).sendImage(platform, bean);
 			break;
-		case 3:
+		case SpreadConsts.URL:
 			SharePlatform.getInstance(mContext, api).sendUrl(platform, bean);
 			break;
-		case 8:
+		case SpreadConsts.TEXT_IMAGE:
 			SharePlatform.getInstance(mContext, api).sendTextAndImage(platform, bean);
 			break;
-		case 9:
+		case SpreadConsts.TEXT_IMAGE_URL:
 			SharePlatform.getInstance(mContext, api).sendTextImageAndUrl(platform, bean);
 			break;
 		}
@@ -328,7 +328,7 @@ public class WXAPIEventHandler{
 			bean.setText(interaction.getText().replace("#", point).replace("@", name));
 			// Platform 1 passes through the same availability fallback as any other target. Type 1
 			// is sent as plain text.
-			directSendMsessage(bean, 1, 1);
+			directSendMsessage(bean, 1, SpreadConsts.TEXT);
 		}
 	}
 }
