@@ -117,8 +117,7 @@ public class WXAPIEventHandler{
 		});
 		// A folder name with no saved flag defaults to true, so the first call always shows the
 		// dialog.
-		Boolean bool = preference.getBoolean(folderName, true);
-		if(bool){
+		if(preference.getBoolean(folderName, true)){
 			shareDialog.show();
 		}
 	}
