@@ -156,10 +156,10 @@ public class ShareMarket {
 	private void setMarketInfo(ConfigBean config, int id, MarketBean marketBean) {
 		// If two markets share a priority value, the one matched later replaces the earlier one.
 		if (config.getPublishHotPriorityMap().get(id) != null) {
-			publishHotMarketMap.put((Integer) config.getPublishHotPriorityMap().get(id), marketBean);
+			publishHotMarketMap.put(config.getPublishHotPriorityMap().get(id), marketBean);
 		}
 		if (config.getGivePraisePriorityMap().get(id) != null) {
-			givePraiseMarketMap.put((Integer) config.getGivePraisePriorityMap().get(id), marketBean);
+			givePraiseMarketMap.put(config.getGivePraisePriorityMap().get(id), marketBean);
 		}
 	}
 
