@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.fentalix.controler.tools.spread.bean.ConfigBean;
+import com.fentalix.controler.tools.spread.data.SpreadConsts;
 import com.fentalix.controler.tools.spread.tool.TypeXmlParser;
 
 import java.util.List;
@@ -108,40 +109,40 @@ public class ShareMarket {
 			 */
 			if (packageName.equals(qihoo_marketBean.packageName)) {
 				qihoo_marketBean.isLocal = true;
-				// The numbers 1 to 9 are the market ids looked up in the config priority maps.
-				setMarketInfo(config, 1, qihoo_marketBean);
+				// The SpreadConsts.Market ids are the keys looked up in the config priority maps.
+				setMarketInfo(config, SpreadConsts.Market.QIHOO, qihoo_marketBean);
 			}
 			if (packageName.equals(anzhi_marketBean.packageName)) {
 				anzhi_marketBean.isLocal = true;
-				setMarketInfo(config, 2, anzhi_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.HIAPK, anzhi_marketBean);
 			}
 			if (packageName.equals(xyb_marketBean.packageName)) {
 				xyb_marketBean.isLocal = true;
-				setMarketInfo(config, 3, xyb_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.QQ, xyb_marketBean);
 			}
 			if (packageName.equals(gfan_marketBean.packageName)) {
 				gfan_marketBean.isLocal = true;
-				setMarketInfo(config, 4, gfan_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.GFAN, gfan_marketBean);
 			}
 			if (packageName.equals(wdj_marketBean.packageName)) {
 				wdj_marketBean.isLocal = true;
-				setMarketInfo(config, 5, wdj_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.WDJ, wdj_marketBean);
 			}
 			if (packageName.equals(baidu_marketBean.packageName)) {
 				baidu_marketBean.isLocal = true;
-				setMarketInfo(config, 6, baidu_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.BAIDU, baidu_marketBean);
 			}
 			if (packageName.equals(goapk_marketBean.packageName)) {
 				goapk_marketBean.isLocal = true;
-				setMarketInfo(config, 7, goapk_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.GOAPK, goapk_marketBean);
 			}
 			if (packageName.equals(appchina_marketBean.packageName)) {
 				appchina_marketBean.isLocal = true;
-				setMarketInfo(config, 8, appchina_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.APPCHINA, appchina_marketBean);
 			}
 			if (packageName.equals(google_marketBean.packageName)) {
 				google_marketBean.isLocal = true;
-				setMarketInfo(config, 9, google_marketBean);
+				setMarketInfo(config, SpreadConsts.Market.GOOGLE, google_marketBean);
 			}
 		}
 	}
