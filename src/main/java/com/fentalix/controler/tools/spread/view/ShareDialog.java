@@ -3,6 +3,7 @@ package com.fentalix.controler.tools.spread.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -331,7 +332,7 @@ public class ShareDialog extends Dialog {
 				// 宫格视图
 				GridView grid = new GridView(getContext());
 				// A transparent selector hides the default press highlight on grid cells.
-				grid.setSelector(new ColorDrawable(0));
+				grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				grid.setGravity(Gravity.CENTER);
 				// Columns equal the item count, up to 5. For example, 3 platforms give one row of
 				// 3, and 7 platforms give 5 columns over two rows.
@@ -390,7 +391,7 @@ public class ShareDialog extends Dialog {
 				mAdapter = new GridAdapter(getContext(), mSharePlatform.getPlatformList(), mDisplayMetrics, mWxapi);
 				if (grid != null) {
 					grid.setAdapter(mAdapter);
-					grid.setSelector(new ColorDrawable(0));
+					grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 					if (mAdapter.getCount() < 5) {
 						grid.setNumColumns(mAdapter.getCount());
 					} else {
