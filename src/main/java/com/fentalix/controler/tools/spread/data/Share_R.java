@@ -22,11 +22,11 @@ public class Share_R {
 		return mShare_R;
 	}
 
-	public int getId(String pPath, String pName) {
+	public int getId(String pType, String pName) {
 		// A null or blank name returns 0, which is also what getIdentifier returns when no
 		// resource matches.
 		if ((null != pName) && (!"".equals(pName.trim()))) {
-			return this.mContext.getResources().getIdentifier(pName, pPath,
+			return this.mContext.getResources().getIdentifier(pName, pType,
 					this.mContext.getPackageName());
 		} else {
 			return 0;
