@@ -82,16 +82,16 @@ public class TypeXmlParser {
 					}
 
 					if ("look".equals(parser.getName())) {
-						String app_path = parser.nextText();
-						spreadBean.setLook(app_path);
+						String look = parser.nextText();
+						spreadBean.setLook(look);
 					}
 					if ("title".equals(parser.getName())) {
-						String app_path = parser.nextText();
-						spreadBean.setTitle(app_path);
+						String title = parser.nextText();
+						spreadBean.setTitle(title);
 					}
 					if ("describe".equals(parser.getName())) {
-						String app_path = parser.nextText();
-						spreadBean.setDescribe(app_path);
+						String describe = parser.nextText();
+						spreadBean.setDescribe(describe);
 					}
 
 					break;
