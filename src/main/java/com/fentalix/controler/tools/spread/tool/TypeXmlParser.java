@@ -231,31 +231,31 @@ public class TypeXmlParser {
 						}
 						// 应用商店编号 -> 优先级
 						if (tag.equals("qihoo360")) {
-							prioritys.put(1, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.QIHOO, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("hiapk")) {
-							prioritys.put(2, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.HIAPK, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("qq")) {
-							prioritys.put(3, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.QQ, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("gfan")) {
-							prioritys.put(4, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.GFAN, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("wdj")) {
-							prioritys.put(5, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.WDJ, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("baidu")) {
-							prioritys.put(6, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.BAIDU, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("goapk")) {
-							prioritys.put(7, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.GOAPK, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("appchina")) {
-							prioritys.put(8, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.APPCHINA, Integer.parseInt(parser.nextText()));
 						}
 						if (tag.equals("google")) {
-							prioritys.put(9, Integer.parseInt(parser.nextText()));
+							prioritys.put(SpreadConsts.Market.GOOGLE, Integer.parseInt(parser.nextText()));
 						}
 						break;
 					case XmlPullParser.END_TAG:
