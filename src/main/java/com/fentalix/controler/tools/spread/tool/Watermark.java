@@ -63,16 +63,16 @@ public class Watermark {
 	/**
 	 * 水印图片的缩放
 	 */
-	private Bitmap zoom(Bitmap src, int newHeight, int newWidth) {
-		int width = src.getWidth();
-		int height = src.getHeight();
+	private Bitmap zoom(Bitmap bitmap, int newHeight, int newWidth) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap result = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
+		Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 		// If scaling yields null, the unscaled bitmap is kept.
-		return result != null ? result : src;
+		return result != null ? result : bitmap;
 	}
 
 }
