@@ -107,14 +107,14 @@ public class BeanWrite {
 		if(mInteraction.getImage()!=null){
 			// 依次从asset文件夹、drawable、文件路径中读取图片
 			try {
-				InputStream in2= mContext.getResources().getAssets().open(fileName+"/"+mInteraction.getImage());
+				InputStream imageIn= mContext.getResources().getAssets().open(fileName+"/"+mInteraction.getImage());
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 				int count = 0;
-				while ((count = in2.read(buffer, 0, 4096)) != -1) {
+				while ((count = imageIn.read(buffer, 0, 4096)) != -1) {
 					bos.write(buffer, 0, count);
 				}
-				in2.close();
+				imageIn.close();
 				mInteraction.setBitMap(bos.toByteArray());
 			} catch (IOException e) {
 				Log.i("","此图片不是"+fileName+"文件夹下的图片");
