@@ -155,8 +155,6 @@ public class BrightnessTool {
 	}
 
 	protected void preview(Activity context, int value) {
-		WindowManager w = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
 		Window window = context.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.screenBrightness = (value) / (float) mMaxBrighrness;

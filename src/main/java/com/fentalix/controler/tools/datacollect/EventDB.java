@@ -3,6 +3,7 @@ package com.fentalix.controler.tools.datacollect;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ class EventDB {
         boolean isOverTime = false;
         if (dbFile.exists()) {
             long lastModified = dbFile.lastModified();
-            if (lastModified + 3600000L < System.currentTimeMillis()) {
+            if (lastModified + DateUtils.HOUR_IN_MILLIS < System.currentTimeMillis()) {
                 // 超过一小时未更新，升级提交
                 isOverTime = true;
             }
